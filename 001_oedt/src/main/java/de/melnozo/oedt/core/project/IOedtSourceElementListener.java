@@ -1,0 +1,6 @@
+package de.melnozo.oedt.core.project;
+
+public interface IOedtSourceElementListener
+{
+  void elementChanged(IOedtSourceElementEvent sourceElementEvent);
+}

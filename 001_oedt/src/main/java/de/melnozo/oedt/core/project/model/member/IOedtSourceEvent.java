@@ -1,0 +1,5 @@
+package de.melnozo.oedt.core.project.model.member;
+
+public interface IOedtSourceEvent extends IOedtSourceMemberContainer {
+
+}

@@ -1,0 +1,7 @@
+package de.melnozo.oedt.core.project.model.member;
+
+import de.melnozo.oedt.core.model.IOedtDatatypeOwner;
+
+public interface IOedtSourceFunction extends IOedtSourceMemberContainer, IOedtDatatypeOwner {
+
+}

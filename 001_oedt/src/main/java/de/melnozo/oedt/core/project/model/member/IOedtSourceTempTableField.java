@@ -1,0 +1,9 @@
+package de.melnozo.oedt.core.project.model.member;
+
+import de.melnozo.oedt.core.model.IOedtDatatypeOwner;
+
+public interface IOedtSourceTempTableField extends IOedtSourceMember, IOedtDatatypeOwner {
+
+    @Override
+    public IOedtSourceTempTable getParent();
+}

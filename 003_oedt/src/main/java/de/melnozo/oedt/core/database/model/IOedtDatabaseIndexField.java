@@ -1,0 +1,39 @@
+package de.melnozo.oedt.core.database.model;
+
+import de.melnozo.oedt.core.model.EOedtDatatype;
+import de.melnozo.oedt.core.model.IOedtElement;
+
+/**
+ * Api for the database indexfields of a table.
+ *
+ */
+public interface IOedtDatabaseIndexField extends IOedtElement {
+	String getDescription();
+
+	EOedtDatatype getDatatype();
+
+	String getFormat();
+
+	String getLabel();
+
+	String getColumnLabel();
+
+	String getInitial();
+
+	short getOrder();
+
+	short getDecimals();
+
+	short getExtent();
+
+	boolean isMandatory();
+
+	String getOedtDoc();
+
+	int getIndexOrder();
+
+	boolean isAscending();
+
+	@Override
+	IOedtDatabaseIndex getParent();
+}

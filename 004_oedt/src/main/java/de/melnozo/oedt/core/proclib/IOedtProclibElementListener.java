@@ -1,0 +1,7 @@
+package de.melnozo.oedt.core.proclib;
+
+public interface IOedtProclibElementListener {
+
+	void elementChanged(IOedtProclibElementEvent event);
+
+}

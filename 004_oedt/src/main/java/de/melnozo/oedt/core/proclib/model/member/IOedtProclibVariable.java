@@ -1,0 +1,7 @@
+package de.melnozo.oedt.core.proclib.model.member;
+
+import de.melnozo.oedt.core.model.IOedtDatatypeOwner;
+
+public interface IOedtProclibVariable extends IOedtProclibMember,
+		IOedtDatatypeOwner
+{}

@@ -1,0 +1,7 @@
+package de.melnozo.oedt.core.model;
+
+public interface IOedtCompilationUnitComparer {
+	
+	IOedtSignature compare(IOedtCompilationUnit compilationUnit, IOedtCompilationUnit externalCompilationUnit);
+
+}

@@ -1,0 +1,6 @@
+package de.melnozo.oedt.core.model.member;
+
+public interface IOedtBuffer extends IOedtMember {
+
+	public String getTableName();
+}

@@ -1,0 +1,9 @@
+package de.melnozo.oedt.core.model.member;
+
+public interface IOedtCodeBlock {
+
+	
+	public OedtMemberPosition getPosition();
+	
+	public int getType();
+}

@@ -1,0 +1,10 @@
+package de.melnozo.oedt.core.model.member;
+
+public interface IOedtFunctionDefinition extends IOedtMemberContainer {
+
+	public String getDatatype();
+	
+	public int getExtent();
+	
+	public String getHandleName();
+}

@@ -1,0 +1,6 @@
+package de.melnozo.oedt.core.model.member;
+
+public interface IOedtInclude extends IOedtMember {
+
+	public String getIncludeParameter();
+}

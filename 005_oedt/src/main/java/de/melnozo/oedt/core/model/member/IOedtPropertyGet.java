@@ -1,0 +1,5 @@
+package de.melnozo.oedt.core.model.member;
+
+public interface IOedtPropertyGet extends IOedtMemberContainer {
+	
+}

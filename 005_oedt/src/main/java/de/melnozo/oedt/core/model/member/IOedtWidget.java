@@ -1,0 +1,6 @@
+package de.melnozo.oedt.core.model.member;
+
+public interface IOedtWidget extends IOedtMember {
+
+	public String getWidgetType();
+}

@@ -1,0 +1,20 @@
+package de.melnozo.oedt.ui.handler.explorer;
+
+import de.melnozo.oedt.ui.OedtUIPlugin;
+
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.ui.handlers.HandlerUtil;
+
+public class OedtRebuildSourceProjectHandler extends AbstractOedtMenuHandler {
+
+  @Override
+  public final Object execute(final ExecutionEvent event) throws ExecutionException {
+    IProject[] selectedProjects = getSelectedProjects(HandlerUtil.getCurrentSelection(event));
+    for (IProject project : selectedProjects) {
+      OedtUIPlugin.getSourceProjectManager().rebuildProject(project);
+    }
+    return null;
+  }
+}

@@ -1,0 +1,73 @@
+package de.melnozo.oedt.ui.properties;
+
+import de.melnozo.oedt.core.proclib.model.member.IOedtProclibMember;
+import de.melnozo.oedt.ui.OedtUIPlugin;
+
+import org.eclipse.ui.views.properties.IPropertyDescriptor;
+import org.eclipse.ui.views.properties.IPropertySource;
+import org.eclipse.ui.views.properties.PropertyDescriptor;
+
+public class OedtProclibMemberProperties implements IPropertySource {
+
+    private final IPropertyDescriptor[] fDescriptor;
+    private final IOedtProclibMember    fProcLibMember;
+
+    public OedtProclibMemberProperties(final IOedtProclibMember proclibMember) {
+        fDescriptor = new IPropertyDescriptor[7];
+        fProcLibMember = proclibMember;
+        fDescriptor[0] = new PropertyDescriptor(0, "Name");
+        fDescriptor[1] = new PropertyDescriptor(1, "SearchName");
+        fDescriptor[2] = new PropertyDescriptor(2, "Comment");
+        fDescriptor[3] = new PropertyDescriptor(3, "Modifier");
+        fDescriptor[4] = new PropertyDescriptor(4, "Signature");
+        fDescriptor[5] = new PropertyDescriptor(5, "Replacement");
+        fDescriptor[6] = new PropertyDescriptor(6, "HasChildren");
+    }
+
+    @Override
+    public Object getEditableValue() {
+        return null;
+    }
+
+    @Override
+    public IPropertyDescriptor[] getPropertyDescriptors() {
+        return fDescriptor;
+    }
+
+    @Override
+    public Object getPropertyValue(final Object id) {
+        final int idType = ((Integer) id).intValue();
+        switch (idType) {
+            case 0:
+                return this.fProcLibMember.getName();
+            case 1:
+                return this.fProcLibMember.getSearchName();
+            case 2:
+                return this.fProcLibMember.getOedtDoc();
+            case 3:
+                return this.fProcLibMember.getAccess();
+            case 4:
+                return this.fProcLibMember.getSignature();
+            case 5:
+                return this.fProcLibMember.getReplacement(OedtUIPlugin.getKeywordCase());
+            default:
+                return this.fProcLibMember.hasChildren();
+        }
+    }
+
+    @Override
+    public boolean isPropertySet(final Object id) {
+        return true;
+    }
+
+    @Override
+    public void resetPropertyValue(final Object id) {
+        // don't support resetting or setting property values
+    }
+
+    @Override
+    public void setPropertyValue(final Object id, final Object value) {
+        // don't support resetting or setting property values
+    }
+
+}
