@@ -28,7 +28,7 @@ public class OedtProclibPlugin extends AbstractUIPlugin {
 	/**
 	 * The plug-in ID
 	 */
-	public static final String PLUGIN_ID = "de.melnozo.oedt.core.pl"; //$NON-NLS-1$
+	public static final String PLUGIN_ID = "de.melnozo.oedt.core.proclib"; //$NON-NLS-1$
 
 	/**
 	 * The shared instance

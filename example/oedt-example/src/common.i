@@ -1,0 +1,3 @@
+/* common.i: shared definitions */
+&GLOBAL-DEFINE GREETING "Hello"
+DEFINE VARIABLE cName AS CHARACTER NO-UNDO.
