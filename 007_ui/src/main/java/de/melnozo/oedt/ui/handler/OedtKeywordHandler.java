@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 
+import org.antlr.runtime.CommonToken;
 import org.antlr.runtime.Token;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.text.BadLocationException;
@@ -72,7 +73,7 @@ public class OedtKeywordHandler implements IOedtKeywordHandler {
 		for (Entry<Token, MatchValue> entry : matches.entrySet()) {
 			Token token = entry.getKey();
 			List<IOedtElement> possibleMatches = Collections.emptyList();
-			if (entry.getValue().needsCheck) { possibleMatches = checkCodeCompletion(sourceFile, document, token.getStopIndex()); }
+			if (entry.getValue().needsCheck) { possibleMatches = checkCodeCompletion(sourceFile, document, ((CommonToken) token).getStopIndex()); }
 			if (possibleMatches.isEmpty()) {
 				verifiedMatches.put(token, entry.getValue().newCasedValue);
 			} else if (possibleMatches.size() == 1) {
@@ -182,8 +183,8 @@ public class OedtKeywordHandler implements IOedtKeywordHandler {
 
 		for (Entry<Token, String> entry : matches.entrySet()) {
 			Token token = entry.getKey();
-			int offset = token.getStartIndex();
-			int length = token.getStopIndex() - offset;
+			int offset = ((CommonToken) token).getStartIndex();
+			int length = ((CommonToken) token).getStopIndex() - offset;
 			multiEdit.addChild(new ReplaceEdit(offset, length, entry.getValue()));
 		}
 

@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.antlr.runtime.CommonToken;
 import org.antlr.runtime.Token;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.text.BadLocationException;
@@ -93,13 +94,13 @@ public class OedtSmartKeywordHandler implements IOedtKeywordHandler {
         prevTokenType = token.getType();
         continue;
       }
-      if (isMemberDeclarationName(sourceFile, text, token.getStartIndex())) {
+      if (isMemberDeclarationName(sourceFile, text, ((CommonToken) token).getStartIndex())) {
         continue;
       }
 
       List<IOedtElement> possibleMatches = Collections.emptyList();
       if (OedtKeywordAsIdentifier.needsCodeAssistCheck(token, prevTokenType)) {
-        possibleMatches = checkCodeCompletion(sourceFile, document, token.getStopIndex());
+        possibleMatches = checkCodeCompletion(sourceFile, document, ((CommonToken) token).getStopIndex());
       }
       if (!possibleMatches.isEmpty()) {
         if (possibleMatches.size() == 1) {
@@ -188,8 +189,8 @@ public class OedtSmartKeywordHandler implements IOedtKeywordHandler {
       final MultiTextEdit multiEdit = new MultiTextEdit();
       for (Map.Entry<Token, String> entry : matches.entrySet()) {
         Token token = entry.getKey();
-        int offset = token.getStartIndex();
-        int length = token.getStopIndex() - offset;
+        int offset = ((CommonToken) token).getStartIndex();
+        int length = ((CommonToken) token).getStopIndex() - offset;
         multiEdit.addChild(new ReplaceEdit(offset, length, entry.getValue()));
       }
       DocumentRewriteSession session = null;

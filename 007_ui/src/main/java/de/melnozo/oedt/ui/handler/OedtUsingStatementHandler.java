@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.StringTokenizer;
 
+import org.antlr.runtime.CommonToken;
 import org.antlr.runtime.Token;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
@@ -401,7 +402,7 @@ public class OedtUsingStatementHandler {
 			return -1;
 		}
 
-		Token token = tokenList.get(0);
+		CommonToken token = (CommonToken) tokenList.get(0);
 		if (token == null || token.getStartIndex() < 0) {
 			return -1;
 		}
@@ -466,7 +467,7 @@ public class OedtUsingStatementHandler {
 
 			IOedtSourceUsing foundUsing = possibleUsings.get(text);
 			if (foundUsing == null) {
-				if (token.getType() == 61) { // names separated by commas or angle brackets
+				if (token.getType() == 63) { // names separated by commas or angle brackets
 					text = text.replace("<", ",");
 					text = text.replace(", ", ",");
 					text = text.replace(">", "");
@@ -481,7 +482,7 @@ public class OedtUsingStatementHandler {
 							}
 						}
 					}
-				} else if (token.getType() == 56) { // enclosed text, every word after the first is checked
+				} else if (token.getType() == 57) { // enclosed text, every word after the first is checked
 					text = text.substring(1, text.length() - 1).trim();
 					StringTokenizer st = new StringTokenizer(text);
 					int j = 0;

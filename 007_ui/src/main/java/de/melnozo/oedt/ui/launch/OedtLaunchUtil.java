@@ -50,7 +50,7 @@ public class OedtLaunchUtil {
 
 		final String[] envs = DebugPlugin.getDefault().getLaunchManager().getEnvironment(configuration);
 		final Map<String, String> envMap = configuration.getAttribute(ILaunchManager.ATTR_ENVIRONMENT_VARIABLES,
-				(Map<String, String>) Collections.emptyMap());
+				Collections.<String, String> emptyMap());
 
 		if (envs == null || envMap == null || props == null) {
 			return;

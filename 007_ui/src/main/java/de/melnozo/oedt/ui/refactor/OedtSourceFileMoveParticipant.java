@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.StringTokenizer;
 
+import org.antlr.runtime.CommonToken;
 import org.antlr.runtime.Token;
 import org.eclipse.core.filebuffers.FileBuffers;
 import org.eclipse.core.filebuffers.ITextFileBuffer;
@@ -185,8 +186,8 @@ public class OedtSourceFileMoveParticipant extends MoveParticipant {
 		int prevTokenType = 0;
 		for (Token token : compilationUnit.getTokenList()) {
 			int type = token.getType();
-			int offset = token.getStartIndex();
-			int length = token.getStopIndex() - offset;
+			int offset = ((CommonToken) token).getStartIndex();
+			int length = ((CommonToken) token).getStopIndex() - offset;
 
 			if (type == 57
 					|| type == 4) {

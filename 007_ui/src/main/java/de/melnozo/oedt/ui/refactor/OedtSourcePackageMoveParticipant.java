@@ -22,6 +22,7 @@ import java.util.Map.Entry;
 import java.util.Set;
 import java.util.StringTokenizer;
 
+import org.antlr.runtime.CommonToken;
 import org.antlr.runtime.Token;
 import org.eclipse.core.filebuffers.FileBuffers;
 import org.eclipse.core.filebuffers.ITextFileBuffer;
@@ -259,8 +260,8 @@ public class OedtSourcePackageMoveParticipant extends MoveParticipant {
             
             int type = token.getType();
             
-            int offset = token.getStartIndex();
-            int length = token.getStopIndex() - offset;
+            int offset = ((CommonToken) token).getStartIndex();
+            int length = ((CommonToken) token).getStopIndex() - offset;
             if (type == 57 || type == 4) {
                 String text = token.getText();
                 

@@ -1,5 +1,6 @@
 package de.melnozo.oedt.internal.core.model;
 
+import de.melnozo.oedt.antlr.OedtToken;
 import de.melnozo.oedt.core.OedtCorePlugin;
 import de.melnozo.oedt.core.OedtString;
 import de.melnozo.oedt.core.model.EOedtDatatype;
@@ -90,7 +91,7 @@ public class OedtKeywordModel implements IOedtKeywordModel
     {
         // tokens of type 460 with sub type 3 never get an abbreviation
         if (   token == null
-            || (token.getType() == 460 && token.getSubType() == 3))
+            || (token.getType() == 460 && ((OedtToken) token).getSubType() == 3))
             return null;
         
         return getAbbreviation(token.getText());

@@ -1,5 +1,6 @@
 package de.melnozo.oedt.ui.editor.codeassist;
 
+import de.melnozo.oedt.antlr.OedtToken;
 import de.melnozo.oedt.core.OedtString;
 import de.melnozo.oedt.core.model.EOedtElement;
 import de.melnozo.oedt.core.model.IOedtCompilationUnit;
@@ -319,7 +320,7 @@ public class OedtParseContext implements IOedtParseContext {
 					fContextTokenType = token.getType();
 					fFirstContextToken = token;
 					
-					if (fContextTokenType == 460 && token.getSubType() == 3) {
+					if (fContextTokenType == 460 && ((OedtToken) token).getSubType() == 3) {
 						fContextTokenType = 92;
 					}
 				}
@@ -354,7 +355,7 @@ public class OedtParseContext implements IOedtParseContext {
 					
 				} else if (fContextTokenType == 56 &&
 						token.getType() == 460 &&
-						token.getSubType() == 3) {
+						((OedtToken) token).getSubType() == 3) {
 					
 					fContextTokenType = 460;
 					isLanguageElement = true;

@@ -25,6 +25,7 @@ import de.melnozo.oedt.ui.text.OedtDocumentUtil;
 import java.util.Iterator;
 import java.util.List;
 
+import org.antlr.runtime.CommonToken;
 import org.antlr.runtime.Token;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.TextUtilities;
@@ -358,7 +359,7 @@ public class OedtInsertUsingStatement
         if(tokens == null || tokens.isEmpty())
             return -1;
 
-        Token firstToken = (Token)tokens.get(0);
+        CommonToken firstToken = (CommonToken)tokens.get(0);
 
         if(firstToken == null || firstToken.getStartIndex() < 0)
             return -1;

@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.antlr.runtime.CommonToken;
 import org.antlr.runtime.Token;
 import org.eclipse.jface.text.Position;
 
@@ -43,7 +44,7 @@ public class OedtUsingPosition implements IOedtUsingPosition {
           && token.getType() != 66 //
           && token.getType() != 75 //
           && token.getType() != 71) {
-        offset = token.getStartIndex();
+        offset = ((CommonToken) token).getStartIndex();
         break;
       }
     }

@@ -11,7 +11,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.antlr.runtime.CommonToken;
 import org.antlr.runtime.Token;
+import org.antlr.runtime.tree.CommonTree;
 import org.antlr.runtime.tree.Tree;
 
 public abstract class AbstractOedtBuilder {
@@ -46,8 +48,8 @@ public abstract class AbstractOedtBuilder {
 			return null;
 		}
 		List<Token> tokens = fCompilationUnit.getTokenList();
-		Token token1 = tokens.get( index1 );
-		Token token2 = tokens.get( index2 );
+		CommonToken token1 = (CommonToken) tokens.get( index1 );
+		CommonToken token2 = (CommonToken) tokens.get( index2 );
 		
 		int offset = token1.getStartIndex();
 		int colum = offset - token1.getCharPositionInLine();
@@ -72,7 +74,7 @@ public abstract class AbstractOedtBuilder {
 		int name_offset = offset;
 		int name_length = length;
 		if( nameTree != null ) {
-			Token nameToken = nameTree.getToken();
+			CommonToken nameToken = (CommonToken) ((CommonTree) nameTree).getToken();
 			if( nameToken != null && nameToken.getStartIndex() > 0 ) {
 				name_offset = nameToken.getStartIndex();
 				name_length = nameToken.getStopIndex() - name_offset; 

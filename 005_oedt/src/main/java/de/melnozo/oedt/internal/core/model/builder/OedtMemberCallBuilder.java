@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.antlr.runtime.Token;
+import org.antlr.runtime.tree.CommonTree;
 import org.antlr.runtime.tree.Tree;
 
 public class OedtMemberCallBuilder extends AbstractOedtBuilder
@@ -73,7 +74,7 @@ public class OedtMemberCallBuilder extends AbstractOedtBuilder
 		//ADD CLASS REFERENCE!
 		fCompilationUnit.addClassReference(name);
 
-		Token token = constructorCallTokenTree.getToken();
+		Token token = ((CommonTree) constructorCallTokenTree).getToken();
 		if (token != null)
 			fTokenMemberCallMap.put(token,callStmt);
 
@@ -93,7 +94,7 @@ public class OedtMemberCallBuilder extends AbstractOedtBuilder
 		OedtMemberCall callStmt = new OedtMemberCall(name,123,position,numParameters);
 		fCompilationUnit.getMemberCalls().add(callStmt);
 
-		Token token = functionCallTokenTree.getToken();
+		Token token = ((CommonTree) functionCallTokenTree).getToken();
 		if (token != null)
 			fTokenMemberCallMap.put(token,callStmt);
 
@@ -151,7 +152,7 @@ public class OedtMemberCallBuilder extends AbstractOedtBuilder
 		OedtMemberCall callStmt = new OedtMemberCall(name,type,position,numParameters,parentMemberCall);
 		fCompilationUnit.getMemberCalls().add(callStmt);
 
-		Token token = methodCallTokenTree.getToken();
+		Token token = ((CommonTree) methodCallTokenTree).getToken();
 		if (token != null)
 			fTokenMemberCallMap.put(token,callStmt);
 
@@ -214,7 +215,7 @@ public class OedtMemberCallBuilder extends AbstractOedtBuilder
 		OedtMemberCall callStmt = new OedtMemberCall(name,type,position,0,parentMemberCall);
 		fCompilationUnit.getMemberCalls().add(callStmt);
 
-		Token token = propertyCallTokenTree.getToken();
+		Token token = ((CommonTree) propertyCallTokenTree).getToken();
 		if (token != null)
 			fTokenMemberCallMap.put(token,callStmt);
 
@@ -283,7 +284,7 @@ public class OedtMemberCallBuilder extends AbstractOedtBuilder
 		if (!(fCompilationUnit.isMemberCall(name,parent)))
 			fCompilationUnit.addClassReference(name);
 
-		Token token = variableCallTokenTree.getToken();
+		Token token = ((CommonTree) variableCallTokenTree).getToken();
 		if (token != null)
 			fTokenMemberCallMap.put(token,callStmt);
 
@@ -312,7 +313,7 @@ public class OedtMemberCallBuilder extends AbstractOedtBuilder
 			Tree callTokenTree = astCallTree.getChild(0);
 			if(callTokenTree != null)
 			{
-				Token token = callTokenTree.getToken();
+				Token token = ((CommonTree) callTokenTree).getToken();
 				if (token != null)
 					return (fTokenMemberCallMap.get(token));
 			}

@@ -1,10 +1,12 @@
 package de.melnozo.oedt.internal.core.model.builder;
 
+import de.melnozo.oedt.antlr.OedtToken;
 import de.melnozo.oedt.core.model.member.IOedtMember;
 import de.melnozo.oedt.internal.core.model.OedtCompilationUnit;
 import de.melnozo.oedt.internal.core.model.member.OedtUsing;
 
 import org.antlr.runtime.Token;
+import org.antlr.runtime.tree.CommonTree;
 import org.antlr.runtime.tree.Tree;
 
 /**
@@ -30,9 +32,9 @@ public class OedtUsingBuilder extends AbstractOedtBuilder {
 				nameTree = child.getChild(0);
 				if (nameTree != null) {
 					usingName = nameTree.getText().replace("\"", "").replace("'", "");
-					Token using = nameTree.getToken();
+					Token using = ((CommonTree) nameTree).getToken();
 					if (using != null) {
-						offset = using.getPreprocBlockTokenOffset();
+						offset = ((OedtToken) using).getPreprocBlockTokenOffset();
 					}
 				}
 			} else if (child.getType() == 164) {

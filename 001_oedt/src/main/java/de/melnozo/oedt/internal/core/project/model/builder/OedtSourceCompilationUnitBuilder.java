@@ -91,6 +91,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import org.antlr.runtime.CommonToken;
 import org.antlr.runtime.Token;
 
 public class OedtSourceCompilationUnitBuilder {
@@ -565,8 +566,8 @@ public class OedtSourceCompilationUnitBuilder {
             if (!name.isEmpty()) {
                 OedtSourceAppbuilder oedtMember = new OedtSourceAppbuilder(name, parent, children.size() + 1);
                 oedtMember.setAccessModifier(EOedtAccess.PRIVATE);
-                oedtMember.setPosition(new OedtMemberPosition(token.getStartIndex(),
-                        token.getStopIndex() - token.getStartIndex(), token.getStartIndex() - token.getCharPositionInLine(),
+                oedtMember.setPosition(new OedtMemberPosition(((CommonToken) token).getStartIndex(),
+                        ((CommonToken) token).getStopIndex() - ((CommonToken) token).getStartIndex(), ((CommonToken) token).getStartIndex() - token.getCharPositionInLine(),
                         token.getLine(), token.getLine()));
                 children.add(oedtMember);
             }
@@ -1379,13 +1380,13 @@ public class OedtSourceCompilationUnitBuilder {
         if (line2 - line1 <= 1)
             return;
 
-        int offset1 = token.getStartIndex();
+        int offset1 = ((CommonToken) token).getStartIndex();
         int lineOffset = offset1 - token.getCharPositionInLine();
 
-        int offset2 = token.getStopIndex();
+        int offset2 = ((CommonToken) token).getStopIndex();
         // Tokens of type 47 end the region at their own end, others at the next token's end
         if (token.getType() != 47) {
-            offset2 = nextToken.getStopIndex();
+            offset2 = ((CommonToken) nextToken).getStopIndex();
         }
         int length = offset2 - offset1;
 

@@ -1,0 +1,5 @@
+/* preprocessCompile.p: writes the PREPROCESS output of a source file.
+   Parameter: "<source file>;<output file>" (OedtCompile). */
+DEFINE INPUT PARAMETER pcParameter AS CHARACTER NO-UNDO.
+
+COMPILE VALUE(ENTRY(1, pcParameter, ";")) PREPROCESS VALUE(ENTRY(2, pcParameter, ";")).

@@ -1,0 +1,5 @@
+/* xrefXmlCompile.p: writes the XREF-XML output of a source file.
+   Parameter: "<source file>;<output file>" (OedtCompile). */
+DEFINE INPUT PARAMETER pcParameter AS CHARACTER NO-UNDO.
+
+COMPILE VALUE(ENTRY(1, pcParameter, ";")) XREF-XML VALUE(ENTRY(2, pcParameter, ";")).

@@ -1,0 +1,47 @@
+/* Stand-in for PDSOE's com.openedge.pdt.project.builder.CompileBuildTargetTask (PDSOE API, not available): the compiler is a
+ * host program; a compile removes the file's earlier com.openedge.pdt.text.progressMarker problems, ends without messages
+ * and writes a marker text as the r-code where ResourceBuildTarget says. */
+package com.openedge.pdt.project.builder;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.Status;
+
+public class CompileBuildTargetTask {
+	private static final String PROGRESS_MARKER = "com.openedge.pdt.text.progressMarker";
+
+	private final CompileUnit compileUnit;
+
+	public CompileBuildTargetTask(CompileUnit compileUnit) {
+		this.compileUnit = compileUnit;
+	}
+
+	public void execute(IProgressMonitor monitor) throws CoreException {
+		IFile file = compileUnit.getFile();
+		file.deleteMarkers(PROGRESS_MARKER, true, IResource.DEPTH_ZERO);
+		IPath location = new ResourceBuildTarget(file).getRCodeLocation();
+		byte[] rcode = ("r-code stand-in of " + file.getFullPath() + "\n").getBytes(StandardCharsets.UTF_8);
+		IFile rcodeFile = ResourcesPlugin.getWorkspace().getRoot().getFileForLocation(location);
+		if (rcodeFile == null) {
+			try {
+				Files.write(location.toFile().toPath(), rcode);
+			} catch (IOException e) {
+				throw new CoreException(Status.error("Cannot write " + location, e));
+			}
+		} else if (rcodeFile.exists()) {
+			rcodeFile.setContents(new ByteArrayInputStream(rcode), true, false, monitor);
+		} else {
+			rcodeFile.create(new ByteArrayInputStream(rcode), true, monitor);
+		}
+		compileUnit.done(CompileUnit.NO_MESSAGES);
+	}
+}
