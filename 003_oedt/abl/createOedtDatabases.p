@@ -1,6 +1,6 @@
 /* createOedtDatabases.p: writes the schema of each connected database to <directory>/<logical name>_955.ln, as
    OedtDatabaseFileSerializer reads it: one line per table, field and index, cells separated by CHR(1), empty cells
-   written as "|", index fields as <field name>CHR(2)<Y if descending, else N>.
+   written as "|", index fields as <field name>CHR(2)<Y if ascending, else N>.
    Parameter: the directory (OedtDatabaseProjectManager). */
 DEFINE INPUT PARAMETER pcDirectory AS CHARACTER NO-UNDO.
 
@@ -74,7 +74,7 @@ PROCEDURE writeDatabase:
                 + " NO-LOCK BY _Index-Field._Index-Seq").
             DO WHILE hKeys:GET-NEXT():
                 hKeyField:FIND-FIRST("WHERE RECID(KeyField) = " + STRING(hIndexField::_Field-recid), NO-LOCK).
-                PUT STREAM sOut UNFORMATTED CHR(1) hKeyField::_Field-Name CHR(2) YesNo(NOT hIndexField::_Ascending).
+                PUT STREAM sOut UNFORMATTED CHR(1) hKeyField::_Field-Name CHR(2) YesNo(hIndexField::_Ascending).
             END.
             DELETE OBJECT hKeys.
             PUT STREAM sOut UNFORMATTED CHR(1) "__index" CHR(1) SKIP.

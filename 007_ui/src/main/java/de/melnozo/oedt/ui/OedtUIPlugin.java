@@ -72,6 +72,7 @@ public class OedtUIPlugin extends AbstractUIPlugin {
 
     // preference listener
     private IPropertyChangeListener fAblDocPreferenceListener;
+    private IPropertyChangeListener fFileExtensionPreferenceListener;
     
     // OEDT license 
     private OedtLicense fLicense;
@@ -325,6 +326,8 @@ public class OedtUIPlugin extends AbstractUIPlugin {
         
         fAblDocPreferenceListener = new OedtAblDocPreferenceListener(preferenceStore.getBoolean("ENABLE_ABLDOC_HOOK"));
         preferenceStore.addPropertyChangeListener(fAblDocPreferenceListener);
+        fFileExtensionPreferenceListener = new OedtFileExtensionPreferenceListener();
+        getProjectPreferenceStore().addPropertyChangeListener(fFileExtensionPreferenceListener);
         
         checkLicense();
     }
@@ -339,6 +342,9 @@ public class OedtUIPlugin extends AbstractUIPlugin {
         IPreferenceStore preferenceStore = getPreferenceStore();
         if (fAblDocPreferenceListener != null && preferenceStore != null) {
             preferenceStore.removePropertyChangeListener(fAblDocPreferenceListener);
+        }
+        if (fFileExtensionPreferenceListener != null) {
+            getProjectPreferenceStore().removePropertyChangeListener(fFileExtensionPreferenceListener);
         }
 
         super.stop(pContext);

@@ -8,6 +8,8 @@ package com.openedge.core.runtime;
 import com.openedge.pdt.project.OEProject;
 import com.openedge.pdt.project.OEProjectPlugin;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.function.BiConsumer;
 
 import org.eclipse.core.runtime.ListenerList;
@@ -63,6 +65,11 @@ public class AVMClient implements IAVMClient {
 		} finally {
 			command.done();
 		}
+	}
+
+	/** For PDSOE's editor actions: per line of the source file's DEBUG-LIST, the line of the source it comes from. */
+	public int[] getDebugListSourceLines(File source) throws IOException {
+		return AVMProcedures.debugListSourceLines(source, project);
 	}
 
 	/** Restarts the AVM, e.g. with other databases. */

@@ -32,7 +32,7 @@ final class AVMProcedures {
 	private static final Pattern DEFINE = Pattern.compile("&(GLOB|SCOP)[A-Z-]*\\s+([\\w-]+)[ \\t]*([^\\r\\n]*)", Pattern.CASE_INSENSITIVE);
 	private static final Pattern UNDEFINE = Pattern.compile("&UNDEFINE\\s+([\\w-]+)[^\\r\\n]*", Pattern.CASE_INSENSITIVE);
 	private static final Pattern ARGUMENT = Pattern.compile("(&[\\w-]+=)?(\"(?:[^\"]|\"\")*\"|[^\\s\"]+)");
-	private static final Pattern RUN = Pattern.compile("(?<![\\w-])RUN\\s+((?>[\\w/\\\\-]+(?:\\.[\\w/\\\\-]+)*))(?!\\s*\\()", Pattern.CASE_INSENSITIVE);
+	private static final Pattern RUN = Pattern.compile("(?<![\\w-])RUN\\s+(?!VALUE\\s*\\()((?>[\\w/\\\\-]+(?:\\.[\\w/\\\\-]+)*))", Pattern.CASE_INSENSITIVE);
 
 	private record Reference(int file, int line, String type, String object) {
 	}
@@ -42,11 +42,13 @@ final class AVMProcedures {
 	private final Map<String, String> defines = new HashMap<>();
 	private final List<String> files = new ArrayList<>();
 	private final StringBuilder text = new StringBuilder();
-	/** per line of the text: the number of its file and its line there */
+	/** per line of the text: the number of its file, its line there and the line of the compiled file it comes from */
 	private final List<int[]> lines = new ArrayList<>();
 	private final List<Reference> references = new ArrayList<>();
 	private int file;
 	private int line;
+	/** the line of the compiled file whose include reference is being expanded */
+	private int top;
 	private int sequence;
 	private boolean lineStart = true;
 
@@ -80,6 +82,13 @@ final class AVMProcedures {
 		Files.write(new File(parameters[1]).toPath(), output.getBytes(avm.charset));
 	}
 
+	/** @return per line of the source's DEBUG-LIST, the line of the source it comes from (an include's lines: the line of its reference) */
+	static int[] debugListSourceLines(File source, OEProject project) throws IOException {
+		AVMProcedures avm = new AVMProcedures(project.getPropathHandler().getPropath(), charset(source));
+		avm.include(source, new HashMap<>());
+		return avm.lines.stream().mapToInt(origin -> origin[2]).toArray();
+	}
+
 	private static Charset charset(File source) {
 		try {
 			IFile file = ResourcesPlugin.getWorkspace().getRoot().getFileForLocation(new Path(source.getPath()));
@@ -91,6 +100,7 @@ final class AVMProcedures {
 
 	private void include(File source, Map<String, String> arguments) throws IOException {
 		int outerFile = file, outerLine = line;
+		if (file == 1) top = line;
 		files.add(source.getPath());
 		file = files.size();
 		line = 1;
@@ -224,7 +234,7 @@ final class AVMProcedures {
 	}
 
 	private void append(char c) {
-		if (lineStart) lines.add(new int[] {file, line});
+		if (lineStart) lines.add(new int[] {file, line, file == 1 ? line : top});
 		text.append(c);
 		lineStart = c == '\n';
 	}

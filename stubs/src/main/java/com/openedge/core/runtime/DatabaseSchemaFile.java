@@ -107,7 +107,7 @@ final class DatabaseSchemaFile {
 				}
 				case "INDEX-FIELD" -> {
 					boolean descending = i + 2 < tokens.size() && tokens.get(i + 2).text().equalsIgnoreCase("DESCENDING");
-					if (current != null) current.indexFields.add(next + INDEX_FIELD_DELIM + yes(descending));
+					if (current != null) current.indexFields.add(next + INDEX_FIELD_DELIM + yes(!descending));
 					i++;
 				}
 				default -> {

@@ -120,7 +120,7 @@ public class OEProject implements IOpenEdgeProject {
 	}
 
 	/** @return the absolute location of a project path: @{ROOT} and @{WORK} are the project's location, @{DLC} the installation's */
-	IPath resolve(String path) {
+	public IPath resolve(String path) {
 		IPath root = project.getLocation();
 		IPath result = new Path(path.replace("@{ROOT}", root.toString()).replace("@{WORK}", root.toString())
 				.replace("@{DLC}", getProversion().getDLC().toString()));

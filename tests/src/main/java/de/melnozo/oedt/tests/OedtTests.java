@@ -1,5 +1,6 @@
 package de.melnozo.oedt.tests;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.eclipse.core.resources.IFile;
@@ -75,7 +76,8 @@ public final class OedtTests {
 				}
 				return null;
 			});
-			if (Job.getJobManager().isIdle()) {
+			Job self = Job.getJobManager().currentJob(); // the test runner's own startup job
+			if (Arrays.stream(Job.getJobManager().find(null)).allMatch(j -> j == self || j.getState() == Job.SLEEPING)) {
 				return;
 			}
 			Thread.sleep(100);

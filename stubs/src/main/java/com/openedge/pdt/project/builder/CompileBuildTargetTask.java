@@ -1,6 +1,6 @@
 /* Stand-in for PDSOE's com.openedge.pdt.project.builder.CompileBuildTargetTask (PDSOE API, not available): the compiler is a
  * host program; a compile removes the file's earlier com.openedge.pdt.text.progressMarker problems, ends without messages
- * and writes a marker text as the r-code where ResourceBuildTarget says. */
+ * and writes a marker text as the r-code where ResourceBuildTarget says, creating its directory. */
 package com.openedge.pdt.project.builder;
 
 import java.io.ByteArrayInputStream;
@@ -8,7 +8,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
@@ -33,6 +35,7 @@ public class CompileBuildTargetTask {
 		IFile rcodeFile = ResourcesPlugin.getWorkspace().getRoot().getFileForLocation(location);
 		if (rcodeFile == null) {
 			try {
+				location.toFile().getParentFile().mkdirs();
 				Files.write(location.toFile().toPath(), rcode);
 			} catch (IOException e) {
 				throw new CoreException(Status.error("Cannot write " + location, e));
@@ -40,8 +43,16 @@ public class CompileBuildTargetTask {
 		} else if (rcodeFile.exists()) {
 			rcodeFile.setContents(new ByteArrayInputStream(rcode), true, false, monitor);
 		} else {
+			createFolders(rcodeFile.getParent(), monitor);
 			rcodeFile.create(new ByteArrayInputStream(rcode), true, monitor);
 		}
 		compileUnit.done(CompileUnit.NO_MESSAGES);
+	}
+
+	private static void createFolders(IContainer container, IProgressMonitor monitor) throws CoreException {
+		if (container instanceof IFolder folder && !folder.exists()) {
+			createFolders(folder.getParent(), monitor);
+			folder.create(true, true, monitor);
+		}
 	}
 }

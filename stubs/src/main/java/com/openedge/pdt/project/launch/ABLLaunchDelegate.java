@@ -56,6 +56,8 @@ public class ABLLaunchDelegate implements ILaunchConfigurationDelegate {
 	public static final String ATTR_CPINTERNAL = "com.openedge.pdt.launch.cpinternal";
 	public static final String ATTR_PERFORMANCE = "com.openedge.pdt.launch.performance";
 	public static final String ATTR_CLIENTLOG = "com.openedge.pdt.launch.clientlog";
+	/** the OpenEdge installation (DLC) to run with; empty: the project's */
+	public static final String ATTR_DLC = "com.openedge.pdt.launch.dlc";
 
 	private static final String CONSOLE = "OpenEdge Launch";
 
@@ -141,8 +143,11 @@ public class ABLLaunchDelegate implements ILaunchConfigurationDelegate {
 		return new Propath(root, entries.toArray(new IPath[entries.size()]));
 	}
 
-	/** @return the OpenEdge version of the configuration's project, else the default one */
+	/** @return the configured OpenEdge version, else the one of the configuration's project, else the default one */
 	protected Proversion getProversionFromConfiguration(ILaunchConfiguration configuration) throws CoreException {
+		if (!configuration.getAttribute(ATTR_DLC, "").isEmpty()) {
+			return new Proversion(new Path(configuration.getAttribute(ATTR_DLC, "")));
+		}
 		if (OEProjectPlugin.getDefault().getOpenEdgeModel().getOpenEdgeProject(getProject(configuration)) instanceof OEProject project
 				&& project.getProversion() != null) {
 			return project.getProversion();

@@ -314,7 +314,7 @@ public class OedtProclibProjectManager implements IOedtProclibProjectManager {
                 }
                 List<IProcedureInfo> procedureInfos = procedureFolder.getProcedures();
                 for (IProcedureInfo procedureInfo : procedureInfos) {
-                    proclibPackage.createFile(procedureInfo.getName() + ".r");
+                    proclibPackage.createFile(procedureInfo.getName() + ".r").setIsProcedure(true);
                 }
             }
 

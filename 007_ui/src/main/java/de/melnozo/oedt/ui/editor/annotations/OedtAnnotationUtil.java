@@ -137,7 +137,8 @@ public class OedtAnnotationUtil
     {
       collapse = memberPosition.equals(usingPositon);
 
-      position = new Position(memberPosition.getLineOffset(), memberPosition.getLineLength() + 2);
+      // the fold ends behind the line delimiter of its last line
+      position = new Position(memberPosition.getLineOffset(), memberPosition.getLineLength() + System.lineSeparator().length());
       annotation = oldAnnotations.get(position);
 
       if (annotation == null)

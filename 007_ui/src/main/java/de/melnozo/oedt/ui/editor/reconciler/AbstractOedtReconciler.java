@@ -125,6 +125,8 @@ public abstract class AbstractOedtReconciler implements IReconciler
             {
                 fDirtyRegionQueue.purgeQueue();
                 fInitialPending = true;
+                // the initial process waits for the delay too, so that the editor is set up (projection) first
+                fChanged = true;
                 fDirtyRegionQueue.notifyAll();
             }
         }

@@ -51,14 +51,14 @@ public class OedtCodeBlockHandler extends AbstractOedtSourceHandler {
             }
 
             // remove brackets
-            String code = OedtDocumentUtil.getDocumentText(document, block.getOffset(), block.getLength() - 2);
+            String code = OedtDocumentUtil.getDocumentText(document, block.getOffset(), block.getLength() - System.lineSeparator().length());
             if (code == null) {
               return null;
             }
 
             String pads = OedtString.getPaddings(code);
             int blockStart = block.getOffset() + pads.length();
-            int blockEnd = block.getOffset() + block.getLength() - 2;
+            int blockEnd = block.getOffset() + block.getLength() - System.lineSeparator().length();
 
             if (offset == blockEnd) {
               oedtEditor.selectAndReveal(blockStart, 0);
