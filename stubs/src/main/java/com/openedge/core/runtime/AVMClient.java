@@ -7,11 +7,13 @@ package com.openedge.core.runtime;
 
 import com.openedge.pdt.project.OEProject;
 import com.openedge.pdt.project.OEProjectPlugin;
+import com.openedge.pdt.project.builder.ICompilerMessage;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.function.BiConsumer;
 
+import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.ListenerList;
 import org.eclipse.core.runtime.Status;
 import org.osgi.framework.Bundle;
@@ -70,6 +72,11 @@ public class AVMClient implements IAVMClient {
 	/** For PDSOE's editor actions: per line of the source file's DEBUG-LIST, the line of the source it comes from. */
 	public int[] getDebugListSourceLines(File source) throws IOException {
 		return AVMProcedures.debugListSourceLines(source, project);
+	}
+
+	/** For the compiler: the messages of compiling the source file, about the file of the given name where they are about the source. */
+	public ICompilerMessage[] compile(File source, IPath fileName) throws IOException {
+		return AVMProcedures.compile(source, fileName, project).toArray(new ICompilerMessage[0]);
 	}
 
 	/** Restarts the AVM, e.g. with other databases. */

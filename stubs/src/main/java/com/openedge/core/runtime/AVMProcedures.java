@@ -6,10 +6,14 @@
  * &IF blocks stay as they are) and written as the preprocessed text; as DEBUG-LIST, each line after a 12-character line
  * number column; as LISTING, each line after its include number and line number, then the include files; as XREF, one
  * "<source> <file> <line> <type> <object>" line per COMPILE, INCLUDE and RUN reference; as XREF-XML, the same references.
- * createOedtDatabases, parameter "<directory>": see DatabaseSchemaFile. */
+ * createOedtDatabases, parameter "<directory>": see DatabaseSchemaFile.
+ * compile: the compiler's part, preprocessing the source the same way; its one message is error 293 for each include file
+ * that is not found. */
 package com.openedge.core.runtime;
 
 import com.openedge.pdt.project.OEProject;
+import com.openedge.pdt.project.builder.CompilerMessage;
+import com.openedge.pdt.project.builder.ICompilerMessage;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,6 +49,7 @@ final class AVMProcedures {
 	/** per line of the text: the number of its file, its line there and the line of the compiled file it comes from */
 	private final List<int[]> lines = new ArrayList<>();
 	private final List<Reference> references = new ArrayList<>();
+	private final List<Reference> missing = new ArrayList<>();
 	private int file;
 	private int line;
 	/** the line of the compiled file whose include reference is being expanded */
@@ -87,6 +92,15 @@ final class AVMProcedures {
 		AVMProcedures avm = new AVMProcedures(project.getPropathHandler().getPropath(), charset(source));
 		avm.include(source, new HashMap<>());
 		return avm.lines.stream().mapToInt(origin -> origin[2]).toArray();
+	}
+
+	/** @return the compiler's messages for the source, about the file of the given name where they are about the source */
+	static List<ICompilerMessage> compile(File source, IPath fileName, OEProject project) throws IOException {
+		AVMProcedures avm = new AVMProcedures(project.getPropathHandler().getPropath(), charset(source));
+		avm.include(source, new HashMap<>());
+		avm.files.set(0, fileName.toOSString());
+		return avm.missing.stream().map(reference -> (ICompilerMessage) new CompilerMessage(new Path(avm.files.get(reference.file() - 1)),
+				reference.line(), "** \"" + reference.object() + "\" was not found. (293)")).toList();
 	}
 
 	private static Charset charset(File source) {
@@ -158,7 +172,8 @@ final class AVMProcedures {
 		references.add(new Reference(file, line, "INCLUDE", name.replaceAll("\\s+", " ")));
 		Matcher argument = ARGUMENT.matcher(name);
 		argument.find();
-		File include = find(unquote(argument.group(2)));
+		String includeName = unquote(argument.group(2));
+		File include = find(includeName);
 		Map<String, String> includeArguments = new HashMap<>();
 		int position = 0;
 		while (argument.find()) {
@@ -166,6 +181,7 @@ final class AVMProcedures {
 			includeArguments.put(key, unquote(argument.group(2)));
 		}
 		if (include != null) include(include, includeArguments);
+		else missing.add(new Reference(file, line, "INCLUDE", includeName));
 	}
 
 	/** @return the text with its references to arguments and preprocessor names expanded */

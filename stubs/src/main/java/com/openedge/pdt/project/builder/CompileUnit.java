@@ -2,8 +2,15 @@
  * (or its temporary copy to check), and what the compile gave. */
 package com.openedge.pdt.project.builder;
 
+import com.openedge.pdt.project.OEProject;
+import com.openedge.pdt.project.OEProjectPlugin;
+
+import java.io.IOException;
+
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.Status;
 
 public class CompileUnit {
 	static final ICompileResult NO_MESSAGES = () -> new ICompilerMessage[0];
@@ -43,6 +50,18 @@ public class CompileUnit {
 
 	public ICompilerMessage[] getCompileMessages() {
 		return compilerResult == null ? new ICompilerMessage[0] : compilerResult.getCompilerMessages();
+	}
+
+	/** Has the AVM of the file's OpenEdge project compile the file, or its copy to check, whose messages are about the file. */
+	ICompileResult compile() throws CoreException {
+		OEProject project = (OEProject) OEProjectPlugin.getDefault().getOpenEdgeModel().getOpenEdgeProject(file.getProject());
+		if (project == null || file.getLocation() == null) return NO_MESSAGES;
+		try {
+			ICompilerMessage[] messages = project.getRuntime().compile((tempFileName == null ? file.getLocation() : tempFileName).toFile(), file.getLocation());
+			return () -> messages;
+		} catch (IOException e) {
+			throw new CoreException(Status.error("Cannot compile " + file.getFullPath(), e));
+		}
 	}
 
 	void done(ICompileResult result) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 
 import org.eclipse.core.resources.IFile;
@@ -13,6 +14,7 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.Test;
 
 import com.openedge.pdt.project.builder.CompileUnit;
+import com.openedge.pdt.project.builder.ICompilerMessage;
 
 import de.melnozo.oedt.core.project.OedtProjectPlugin;
 import de.melnozo.oedt.core.project.builder.IOedtCompile;
@@ -70,6 +72,34 @@ public class OedtCompileTest {
 			assertTrue(ofOther.exists());
 		} finally {
 			ofOther.delete();
+		}
+	}
+
+	@Test
+	public void missingIncludesFailTheCompileWithMarkersAndNoRCode() throws Exception {
+		IFile bad = OedtTests.file("src/bad.p");
+		IFile inner = OedtTests.file("src/inner.i");
+		inner.create(new ByteArrayInputStream("\n{gone.i}\n".getBytes()), true, null);
+		bad.create(new ByteArrayInputStream("{missing.i}\n{inner.i}\n".getBytes()), true, null);
+		try {
+			IOedtCompile compile = OedtProjectPlugin.getDefault().getCompileBuild();
+			IOedtSourceFile source = OedtProjectPlugin.getDefault().getModel().createFile(bad);
+			ICompilerMessage[] messages = compile.compileFile(new NullProgressMonitor(), source).getCompilerMessages();
+			assertEquals(2, messages.length);
+			assertEquals("** \"missing.i\" was not found. (293)", messages[0].getFakeMessage());
+			assertFalse(compile.getRCodeFile(bad).getLocation().toFile().exists());
+			IMarker marker = bad.findMarkers("com.openedge.pdt.text.progressMarker", false, 0)[0];
+			assertEquals(1, marker.getAttribute(IMarker.LINE_NUMBER, 0));
+			marker = inner.findMarkers("com.openedge.pdt.text.progressMarker", false, 0)[0];
+			assertEquals("** \"gone.i\" was not found. (293) 2 src/bad.p", marker.getAttribute(IMarker.MESSAGE, "") + " "
+					+ marker.getAttribute(IMarker.LINE_NUMBER, 0) + " " + marker.getAttribute("parent", ""));
+
+			CompileUnit check = compile.checkSyntax(source, "{missing.i}", false);
+			assertFalse(check.getBuildOK());
+			assertEquals(bad.getLocation(), check.getCompileMessages()[0].getFileName());
+		} finally {
+			bad.delete(true, null);
+			inner.delete(true, null);
 		}
 	}
 }
