@@ -188,7 +188,7 @@ public class OedtSourceViewerConfiguration extends TextSourceViewerConfiguration
 	
 	@Override
 	public final ITextHover getTextHover(ISourceViewer sourceViewer, String contentType) {
-		if(contentType.equals(IDocument.DEFAULT_CONTENT_TYPE)) {
+		if(contentType.equals(IDocument.DEFAULT_CONTENT_TYPE) || contentType.equals(EOedtToken.EDITOR_INCLUDE.getPartitionName())) {
 			return new OedtTextHover(fEditor, fScanner.getKeywordManager());
 		}else if(contentType.equals(EOedtToken.EDITOR_PREPROCESSOR.getPartitionName())) {
 			return new OedtPreprocessorTextHover(fEditor);

@@ -106,7 +106,7 @@ public class OedtUIPreferences {
 	}
 
 	public static final boolean isAutoBracketing() {
-		return getStore().getBoolean(AUTO_BRACKETING_LITERAL);
+		return getStore().getBoolean(AUTO_BRACKETING);
 	}
 
 	public static final boolean isAutoBracketingLiterals() {

@@ -167,6 +167,8 @@ public class OedtConstructorWizard extends AbstractOedtWizard {
             if (first == false) {
                 sb.append(", "); //$NON-NLS-1$
             }
+            sb.append(fKeywordCase.getIOModifier(parameter.getParameterModifier()));
+            sb.append(" "); //$NON-NLS-1$
             sb.append(parameter.getName());
             sb.append(" "); //$NON-NLS-1$
             sb.append(fKeywordCase.getAs());

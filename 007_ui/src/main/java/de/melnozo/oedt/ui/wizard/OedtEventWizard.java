@@ -169,6 +169,8 @@ public class OedtEventWizard extends AbstractOedtWizard {
 			if (!first) {
 				sb.append(", ");
 			}
+			sb.append(fKeywordCase.getIOModifier(parameter.getParameterModifier()));
+			sb.append(" ");
 			sb.append(parameter.getName());
 			sb.append(" ");
 			sb.append(fKeywordCase.getAs());

@@ -241,6 +241,8 @@ public class OedtFunctionWizard extends AbstractOedtWizard {
 			if (!first) {
 				sb.append(", ");
 			}
+			sb.append(fKeywordCase.getIOModifier(parameter.getParameterModifier()));
+			sb.append(" ");
 			sb.append(parameter.getName());
 			sb.append(" ");
 			sb.append(fKeywordCase.getAs());

@@ -214,6 +214,8 @@ public class OedtMethodWizard extends AbstractOedtWizard {
 			if (!first) {
 				sb.append(", ");
 			}
+			sb.append(fKeywordCase.getIOModifier(parameter.getParameterModifier()));
+			sb.append(" ");
 			sb.append(parameter.getName());
 			sb.append(" ");
 			sb.append(fKeywordCase.getAs());

@@ -436,6 +436,8 @@ public class OedtOverrideImplementWizard extends AbstractOedtWizard {
 			if (notFirst) {
 				sb.append(", ");
 			}
+			sb.append(this.fKeywordCase.getIOModifier(parameter.getParameterModifier()));
+			sb.append(" ");
 			sb.append(parameter.getName());
 			sb.append(" ");
 			sb.append(this.fKeywordCase.getAs());

@@ -7,6 +7,7 @@ import org.junit.Test;
 
 import de.melnozo.oedt.tests.OedtTests;
 import de.melnozo.oedt.ui.editor.OedtEditor;
+import de.melnozo.oedt.ui.preferences.OedtUIPreferences;
 
 /** Typing in the OEDT editor closes brackets and quotes, sets the keyword case and writes doc comments. */
 public class OedtAutoEditTest {
@@ -29,6 +30,18 @@ public class OedtAutoEditTest {
 		OedtEditorTests.type(editor, 9, "\"");
 		assertEquals("MESSAGE (\"\")\n", OedtEditorTests.document(editor).get());
 		assertEquals(10, caret(editor));
+	}
+
+	@Test
+	public void closesBracketsWhileQuotesAreLeftOpen() throws Exception {
+		OedtEditorTests.store().setValue(OedtUIPreferences.AUTO_BRACKETING_LITERAL, false);
+		try {
+			OedtEditor editor = OedtEditorTests.open(OedtEditorTests.create("auto.p", "\n"));
+			OedtEditorTests.type(editor, 0, "MESSAGE (\"");
+			assertEquals("MESSAGE (\")\n", OedtEditorTests.document(editor).get());
+		} finally {
+			OedtEditorTests.store().setToDefault(OedtUIPreferences.AUTO_BRACKETING_LITERAL);
+		}
 	}
 
 	@Test

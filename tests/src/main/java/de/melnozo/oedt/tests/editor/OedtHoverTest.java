@@ -7,6 +7,7 @@ import org.junit.Test;
 
 import de.melnozo.oedt.tests.OedtTests;
 import de.melnozo.oedt.ui.editor.OedtEditor;
+import de.melnozo.oedt.ui.editor.hover.OedtHoverInformationControl;
 
 /** The OEDT editor's hovers show the element under the mouse with its documentation. */
 public class OedtHoverTest {
@@ -30,5 +31,19 @@ public class OedtHoverTest {
 		OedtEditor editor = OedtEditorTests.open(OedtTests.file("src/main.p"));
 		String hover = OedtEditorTests.hover(editor, OedtEditorTests.document(editor).get().indexOf("{&GREETING}") + 4);
 		assertTrue(hover, hover.contains("GREETING") && hover.contains("Hello"));
+	}
+
+	@Test
+	public void showsTheIncludeFileAndTheKeyword() throws Exception {
+		OedtEditor editor = OedtEditorTests.open(OedtTests.file("src/main.p"));
+		String hover = OedtEditorTests.hover(editor, OedtEditorTests.document(editor).get().indexOf("{common.i}") + 3);
+		assertTrue(hover, hover.contains("common.i"));
+		String keyword = OedtEditorTests.hover(editor, OedtEditorTests.document(editor).get().indexOf("MESSAGE") + 2);
+		assertTrue(keyword, OedtTests.ui(() -> {
+			OedtHoverInformationControl control = new OedtHoverInformationControl(editor.getSite().getShell(), "");
+			control.setInput(keyword); // shown as text with bold ranges within it
+			control.dispose();
+			return keyword.contains("MESSAGE");
+		}));
 	}
 }

@@ -58,7 +58,7 @@ public class OedtCodeWizardTest {
 		Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null); // the builder brings it into the source model
 		try {
 			text = run(polite.getProjectRelativePath().toString(), "END CLASS", "overrideImplement", null, 0);
-			assertTrue(text, before(text, "METHOD PUBLIC CHARACTER GREET", "END CLASS"));
+			assertTrue(text, before(text, "METHOD PUBLIC CHARACTER GREET(INPUT PNAME AS CHARACTER)", "END CLASS"));
 		} finally {
 			polite.delete(true, null);
 		}

@@ -92,10 +92,6 @@ public class OedtHoverInformationControl extends DefaultInformationControl imple
 			boolean closing = token.startsWith("/");
 			String name = token.replaceFirst("^/", "").split("[\\s/]", 2)[0];
 			boolean headline = name.matches("h[1-6]");
-			if (name.equals("br") || name.equals("p") || (headline && closing))
-			{
-				text.append('\n');
-			}
 			if (name.equals("b") || name.equals("strong") || headline)
 			{
 				if (!closing && boldStart < 0)
@@ -107,6 +103,10 @@ public class OedtHoverInformationControl extends DefaultInformationControl imple
 					presentation.addStyleRange(new StyleRange(boldStart, text.length() - boldStart, null, null, SWT.BOLD));
 					boldStart = -1;
 				}
+			}
+			if (name.equals("br") || name.equals("p") || (headline && closing))
+			{
+				text.append('\n');
 			}
 		}
 		int length = text.length();

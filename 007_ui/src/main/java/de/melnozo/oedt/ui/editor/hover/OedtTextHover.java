@@ -84,7 +84,7 @@ public class OedtTextHover implements ITextHover, ITextHoverExtension, ITextHove
 		
 		String fileExtension = OedtString.getFileExtension(text);
 			
-		if (OedtProjectPreferences.isIncludeFileExtension(text) 
+		if (OedtProjectPreferences.isIncludeFileExtension(fileExtension) 
 				|| OedtProjectPreferences.isRunFileExtension(fileExtension)) {
 			OedtHoverComputer oedtFinder = new OedtHoverComputer(fEditor.getSourceFile(), text);
 			Set<IOedtElement> elements = oedtFinder.getOedtElements();
