@@ -12,11 +12,13 @@ import static org.junit.Assert.assertTrue;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.eclipse.core.runtime.Adapters;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.debug.ui.IDebugUIConstants;
+import org.eclipse.debug.ui.actions.ILaunchable;
 import org.eclipse.debug.ui.actions.LaunchShortcutsAction;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
@@ -66,7 +68,7 @@ public class OedtLaunchTest {
 	@Test
 	public void offersAndRunsTheShortcuts() throws Exception {
 		open(file("src/main.p"));
-		Map<String, IAction> shortcuts = shortcuts();
+		Map<String, IAction> shortcuts = shortcuts(IDebugUIConstants.ID_RUN_LAUNCH_GROUP);
 		assertFalse(shortcuts.keySet().toString(), shortcuts.containsKey("OEDT ABLUnit Test"));
 		int start = length();
 		ui(() -> { shortcuts.get("OEDT ABL Application").run(); return null; });
@@ -74,12 +76,17 @@ public class OedtLaunchTest {
 		assertTrue(run, run.contains(" -p " + file("src/main.p").getLocation().toOSString()));
 
 		open(file("src/acme/GreeterTest.cls"));
-		Map<String, IAction> test = shortcuts();
+		Map<String, IAction> test = shortcuts(IDebugUIConstants.ID_RUN_LAUNCH_GROUP);
 		assertTrue(test.keySet().toString(), test.containsKey("OEDT ABLUnit Test"));
 		start = length();
 		ui(() -> { test.get("OEDT ABLUnit Test").run(); return null; });
 		run = consoleText(start);
 		assertTrue(run, run.contains("ABLUnitCore.p -param src/acme/GreeterTest.cls"));
+		start = length();
+		ui(() -> { shortcuts(IDebugUIConstants.ID_DEBUG_LAUNCH_GROUP).get("OEDT ABLUnit Test").run(); return null; });
+		run = consoleText(start);
+		assertTrue(run, run.contains("(debug)") && run.contains("ABLUnitCore.p -param src/acme/GreeterTest.cls -debugReady 3099"));
+		assertTrue(Adapters.adapt(file("src/acme/GreeterTest.cls"), ILaunchable.class) != null); // Run As in the Project Explorer
 		ui(() -> page().closeAllEditors(false));
 	}
 
@@ -97,12 +104,12 @@ public class OedtLaunchTest {
 		return consoleText(start);
 	}
 
-	/** The labels and actions of the "Run As" menu for the active editor. */
-	private static Map<String, IAction> shortcuts() throws Exception {
+	/** The labels and actions of the launch group's menu ("Run As", "Debug As") for the active editor. */
+	private static Map<String, IAction> shortcuts(String group) throws Exception {
 		return ui(() -> {
 			Map<String, IAction> shortcuts = new LinkedHashMap<>();
 			Menu parent = new Menu(page().getWorkbenchWindow().getShell(), SWT.POP_UP);
-			Menu menu = new LaunchShortcutsAction(IDebugUIConstants.ID_RUN_LAUNCH_GROUP).getMenu(parent);
+			Menu menu = new LaunchShortcutsAction(group).getMenu(parent);
 			menu.notifyListeners(SWT.Show, new Event());
 			for (MenuItem item : menu.getItems()) {
 				if (item.getData() instanceof ActionContributionItem contribution) {
