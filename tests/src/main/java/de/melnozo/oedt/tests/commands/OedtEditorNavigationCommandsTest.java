@@ -27,6 +27,8 @@ import org.eclipse.jface.text.source.projection.ProjectionAnnotationModel;
 import org.eclipse.jface.text.source.projection.ProjectionViewer;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Text;
@@ -201,13 +203,28 @@ public class OedtEditorNavigationCommandsTest {
 
 	@Test
 	public void keywordHelpSearchesTheWordOrTheSelection() throws Exception {
-		IOedtEditor editor = editor("src/main.p");
-		OedtEditorHelpUI.fSearch = null;
-		select(editor, "ALERT-BOX", 0);
+		ui(() -> { page().getWorkbenchWindow().getShell().forceActive(); return null; }); // the help view opens in the active window
+		select(editor("src/main.p"), "ALERT-BOX", 0);
 		exec("keywordHelp");
-		assertEquals("ALERT-BOX", OedtEditorHelpUI.fSearch);
-		select(editor, "VIEW-AS ALERT-BOX", "VIEW-AS ALERT-BOX".length());
+		assertTrue(helpSearch().toString(), helpSearch().contains("ALERT-BOX"));
+		select(editor("src/main.p"), "VIEW-AS ALERT-BOX", "VIEW-AS ALERT-BOX".length());
 		exec("keywordHelp");
-		assertEquals("VIEW-AS ALERT-BOX", OedtEditorHelpUI.fSearch);
+		assertTrue(helpSearch().toString(), helpSearch().contains("VIEW-AS ALERT-BOX"));
+	}
+
+	/** The texts of the workbench window's combo boxes, the help view's search expression among them. */
+	private static List<String> helpSearch() throws Exception {
+		return ui(() -> combos(page().getWorkbenchWindow().getShell(), new ArrayList<>()));
+	}
+
+	private static List<String> combos(Composite pParent, List<String> pTexts) {
+		for (Control child : pParent.getChildren()) {
+			if (child instanceof Combo || child instanceof CCombo) {
+				pTexts.add(child instanceof Combo combo ? combo.getText() : ((CCombo) child).getText());
+			} else if (child instanceof Composite composite) {
+				combos(composite, pTexts);
+			}
+		}
+		return pTexts;
 	}
 }

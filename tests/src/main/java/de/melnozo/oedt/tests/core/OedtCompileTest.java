@@ -9,8 +9,10 @@ import java.nio.file.Files;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.jobs.Job;
 import org.junit.Test;
 
 import com.openedge.pdt.project.builder.CompileUnit;
@@ -81,9 +83,11 @@ public class OedtCompileTest {
 		IFile inner = OedtTests.file("src/inner.i");
 		inner.create(new ByteArrayInputStream("\n{gone.i}\n".getBytes()), true, null);
 		bad.create(new ByteArrayInputStream("{missing.i}\n{inner.i}\n".getBytes()), true, null);
+		Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null); // the builder brings them into the source model
+		OedtTests.waitForJobs(); // and compiles them
 		try {
 			IOedtCompile compile = OedtProjectPlugin.getDefault().getCompileBuild();
-			IOedtSourceFile source = OedtProjectPlugin.getDefault().getModel().createFile(bad);
+			IOedtSourceFile source = OedtProjectPlugin.getDefault().getModel().getFile(bad);
 			ICompilerMessage[] messages = compile.compileFile(new NullProgressMonitor(), source).getCompilerMessages();
 			assertEquals(2, messages.length);
 			assertEquals("** \"missing.i\" was not found. (293)", messages[0].getFakeMessage());
@@ -100,6 +104,7 @@ public class OedtCompileTest {
 		} finally {
 			bad.delete(true, null);
 			inner.delete(true, null);
+			Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
 		}
 	}
 }
