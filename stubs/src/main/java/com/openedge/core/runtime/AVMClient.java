@@ -76,7 +76,7 @@ public class AVMClient implements IAVMClient {
 
 	/** For the compiler: the messages of compiling the source file, about the file of the given name where they are about the source. */
 	public ICompilerMessage[] compile(File source, IPath fileName) throws IOException {
-		return AVMProcedures.compile(source, fileName, project).toArray(new ICompilerMessage[0]);
+		return AVMProcedures.compile(source, fileName, project);
 	}
 
 	/** Restarts the AVM, e.g. with other databases. */

@@ -95,12 +95,12 @@ final class AVMProcedures {
 	}
 
 	/** @return the compiler's messages for the source, about the file of the given name where they are about the source */
-	static List<ICompilerMessage> compile(File source, IPath fileName, OEProject project) throws IOException {
+	static ICompilerMessage[] compile(File source, IPath fileName, OEProject project) throws IOException {
 		AVMProcedures avm = new AVMProcedures(project.getPropathHandler().getPropath(), charset(source));
 		avm.include(source, new HashMap<>());
 		avm.files.set(0, fileName.toOSString());
-		return avm.missing.stream().map(reference -> (ICompilerMessage) new CompilerMessage(new Path(avm.files.get(reference.file() - 1)),
-				reference.line(), "** \"" + reference.object() + "\" was not found. (293)")).toList();
+		return avm.missing.stream().map(reference -> new CompilerMessage(new Path(avm.files.get(reference.file() - 1)),
+				reference.line(), "** \"" + reference.object() + "\" was not found. (293)")).toArray(ICompilerMessage[]::new);
 	}
 
 	private static Charset charset(File source) {
