@@ -93,6 +93,9 @@ public class OedtProjectBuilder extends IncrementalProjectBuilder {
 			OedtProjectPlugin plugin = OedtProjectPlugin.getDefault();
 			IOedtSourceModel model = plugin.getModel();
 			IOedtSourceProject sourceProject = model.getProject(project);
+			if (sourceProject == null) {
+				return;
+			}
 			List<IOedtSourceFile> sourceFiles = sourceProject.getElementProvider().getFiles();
 			for (IOedtSourceFile sourceFile : sourceFiles) {
 				sourceFile.setSHA("");
