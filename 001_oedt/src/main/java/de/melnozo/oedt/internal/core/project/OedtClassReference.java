@@ -25,6 +25,7 @@ public class OedtClassReference implements IOedtClassReference {
 
     public final void addSourceElements(final List<IOedtSourceFile> elements) {
         for (final IOedtSourceFile element : elements) {
+            fClasses.add(element);
             addMapping(element, element.getSignature());
             addMapping(element, element.getQualifiedName());
         }
@@ -33,6 +34,7 @@ public class OedtClassReference implements IOedtClassReference {
     public final void addProclibElements(final List<IOedtProclibFile> elements) {
         for (final IOedtProclibFile element : elements)
         {
+            fClasses.add(element);
             addMapping(element, element.getSignature());
             addMapping(element, element.getQualifiedName());
         }
@@ -40,6 +42,7 @@ public class OedtClassReference implements IOedtClassReference {
 
     public final void addAssemblyElements(final List<IOedtAssemblyFile> elements) {
         for (final IOedtAssemblyFile element : elements) {
+            fClasses.add(element);
             addMapping(element, element.getSignature());
             addMapping(element, element.getQualifiedName());
         }
