@@ -338,7 +338,10 @@ implements IResourceChangeListener, IOpenEdgeProjectListener,
 	{
 		List<String[]> result = new ArrayList<String[]>();
 		
-		PropathEntry[] entries = project.getPropathHandler().getPropathEntries();
+		IPropathHandler propathHandler = project.getPropathHandler();
+		if (propathHandler == null) return result;
+		
+		PropathEntry[] entries = propathHandler.getPropathEntries();
 		
 		for (PropathEntry entry : entries)
 		{
