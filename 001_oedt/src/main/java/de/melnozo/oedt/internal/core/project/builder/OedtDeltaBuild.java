@@ -330,7 +330,7 @@ public class OedtDeltaBuild
 			monitor.subTask("(" + counter + "/" + total + ") " + classFile.getPath()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
 			// if the class file is already marked as changed => continue
-			if (previousChangedReferences.containsKey(classFile))
+			if (previousChangedReferences.containsKey(classFile) || this.fClassBuildReferences.containsKey(classFile))
 			{
 				monitor.worked(1);
 
@@ -364,6 +364,7 @@ public class OedtDeltaBuild
 		// started from first level and now check the next level
 		if (newReferences.isEmpty() == false && monitor.isCanceled() == false)
 		{
+			this.fClassBuildReferences.putAll(newReferences);
 			this.computeClassReferences(monitor, classFiles, newReferences, hierarchyDepth + 1);
 		}
 	}
