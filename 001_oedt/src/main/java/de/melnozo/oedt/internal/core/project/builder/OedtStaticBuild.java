@@ -54,6 +54,7 @@ public class OedtStaticBuild {
                 }
 
                 size = changedFiles.size();
+                IStatus result = Status.OK_STATUS;
                 monitor.beginTask("Handle changed static files", size);
                 for (IFile changedFile : changedFiles) {
                     if (monitor.isCanceled()) {
@@ -77,13 +78,15 @@ public class OedtStaticBuild {
                                 Files.copy(source, target, StandardCopyOption.REPLACE_EXISTING);
 
                             } catch (IOException e) {
+                                result = new Status(IStatus.ERROR, OedtStaticBuild.class.getName(),
+                                        "Could not copy static file " + changedFile.getProjectRelativePath() + " to " + structuredPath, e);
                             }
                         }
                     }
                 }
 
                 monitor.done();
-                return Status.OK_STATUS;
+                return result;
             }
         };
         staticBuildJob.setUser(false);
