@@ -47,9 +47,9 @@ public class OedtSourceInclude extends AbstractOedtSourceMember implements IOedt
     public OedtSourceInclude(String name, IOedtElement parent, OedtSourceInclude sourceInclude, Map<String, String> includeParams) {
         super(name, parent, sourceInclude);
         fIncludeParameters = includeParams;
-        fMemberSets = sourceInclude.fMemberSets;
+        fMemberSets = Collections.emptyMap();
         fIncludeFile = sourceInclude.fIncludeFile;
-        fMemberSetTimeStamp = sourceInclude.fMemberSetTimeStamp;
+        fMemberSetTimeStamp = 0L;
     }
     
     @Override
@@ -282,8 +282,8 @@ public class OedtSourceInclude extends AbstractOedtSourceMember implements IOedt
     		String parentValueForKey = fIncludeParameters.get(key);
     		if (parentValueForKey != null) {
     			value = value.replaceAll("(?i)" + Pattern.quote(key), Matcher.quoteReplacement(parentValueForKey));
-    			includeParameters.put(key, value);
     		}
+    		includeParameters.put(key, value);
     	}
     	return new OedtSourceInclude(name, parent, sourceMember, includeParameters);
     }
