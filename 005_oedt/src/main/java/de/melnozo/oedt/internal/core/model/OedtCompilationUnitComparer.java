@@ -187,13 +187,13 @@ public class OedtCompilationUnitComparer implements IOedtCompilationUnitComparer
 						}
 					}
 
-					if (newPropertySet != null && oldPropertySet != null) {
+					if (newPropertyGet == null && oldPropertyGet == null && newPropertySet != null && oldPropertySet != null) {
 						if (newPropertySet.getAccessModifier().equalsIgnoreCase(oldPropertySet.getAccessModifier())) {
 							found = true;
 							break;
 						}
 					} else {
-						if (newPropertySet == null && oldPropertySet == null) {
+						if (newPropertyGet == null && oldPropertyGet == null && newPropertySet == null && oldPropertySet == null) {
 							found = true;
 							break;
 						}
@@ -246,13 +246,13 @@ public class OedtCompilationUnitComparer implements IOedtCompilationUnitComparer
 						}
 					}
 
-					if (oldPropertySet != null && newPropertySet != null) {
+					if (oldPropertyGet == null && newPropertyGet == null && oldPropertySet != null && newPropertySet != null) {
 						if (oldPropertySet.getAccessModifier().equalsIgnoreCase(newPropertySet.getAccessModifier())) {
 							found = true;
 							break;
 						}
 					} else {
-						if (oldPropertySet == null && newPropertySet == null) {
+						if (oldPropertyGet == null && newPropertyGet == null && oldPropertySet == null && newPropertySet == null) {
 							found = true;
 							break;
 						}
