@@ -350,7 +350,7 @@ public class OedtKeywordModel implements IOedtKeywordModel
             while (br.ready() && (str = br.readLine()) != null)
             {
                 if (str.isEmpty())
-                    break;
+                    continue;
                 
                 str = str.trim();
                 if ("[Attributes]".equals(str))
