@@ -34,8 +34,8 @@ public class OedtPropertyBuilder extends AbstractOedtBuilder
 		String name = "";
 		String datatype = "";
 		String access = "PUBLIC";
-		String getAccess = "PUBLIC";
-		String setAccess = "PUBLIC";
+		String getAccess = "";
+		String setAccess = "";
 		boolean isFinal = false;
 		boolean isStatic = false;
 		boolean isAbstract = false;
