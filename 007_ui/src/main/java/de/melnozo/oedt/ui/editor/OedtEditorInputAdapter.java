@@ -79,7 +79,7 @@ public class OedtEditorInputAdapter implements IOedtEditorInputAdapter {
 
   private IOedtSourceFile handleURIInput(IURIEditorInput editorInput) {
     URI uri = editorInput.getURI();
-    IPath path = new Path(uri.getRawPath());
+    IPath path = new Path(uri.getPath());
 
     return fSourceModel.createTempFile(path);
   }
