@@ -141,6 +141,9 @@ public class OedtOccurrenceFinder
 				}
 			}
 	
+			// a newer search has been started: do not overwrite its annotations
+			if (Thread.currentThread().isInterrupted())
+				return;
 			OedtAnnotationUtil.updateAnnotationModel (annotationModel, newAnnotations, oldAnnotations);
 		}, "Find Occurrences");
 		fThread.setPriority (Thread.MIN_PRIORITY);
@@ -323,7 +326,7 @@ public class OedtOccurrenceFinder
 				
 				final OedtMemberPosition callPosition = memberCall.getPosition();
 				final OedtMemberPosition containerPosition = memberContainer.getPosition();
-				if (callPosition.getOffset() < containerPosition.getOffset() ||
+				if (callPosition == null || callPosition.getOffset() < containerPosition.getOffset() ||
 				    callPosition.getOffset() > containerPosition.getEndOffset())
 					continue;
 			}
