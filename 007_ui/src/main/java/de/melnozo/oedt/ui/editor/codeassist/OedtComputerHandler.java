@@ -237,7 +237,7 @@ public class OedtComputerHandler
 			IOedtElement temp = bufferTable;
 			if (bufferTable.getType() == EOedtElement.SOURCE_TEMPTABLE)
 			{
-				internalComputeTemptableIndexes(context, (IOedtSourceTempTable)bufferTable);
+				computeSourceTempTableIndexes(context, (IOedtSourceTempTable)bufferTable);
 				bufferTable = ((IOedtSourceTempTable)bufferTable).getTable();
 			}
 			else if (bufferTable.getType() == EOedtElement.DATABASE_TABLE)
@@ -328,7 +328,7 @@ public class OedtComputerHandler
 			IOedtElement temp = bufferTable;
 			if (bufferTable.getType() == EOedtElement.SOURCE_TEMPTABLE)
 			{
-				internalComputeTemptableFields(context, (IOedtSourceTempTable)bufferTable);
+				computeSourceTempTableFields(context, (IOedtSourceTempTable)bufferTable);
 				bufferTable = ((IOedtSourceTempTable)bufferTable).getTable();
 			}
 			else if (bufferTable.getType() == EOedtElement.DATABASE_TABLE)
