@@ -5,11 +5,12 @@ import org.eclipse.jface.text.TextPresentation;
 import org.eclipse.jface.text.contentassist.IContextInformation;
 import org.eclipse.jface.text.contentassist.IContextInformationPresenter;
 import org.eclipse.jface.text.contentassist.IContextInformationValidator;
-import org.eclipse.swt.graphics.Point;
 
 public class OedtContextInformationValidator implements IContextInformationValidator, IContextInformationPresenter {
 
 	private ITextViewer fTextViewer;
+
+	private int fInstallOffset;
 
 	/*
 	 * @see IContextInformationValidator#install
@@ -17,6 +18,7 @@ public class OedtContextInformationValidator implements IContextInformationValid
 	@Override
 	public void install(IContextInformation info, ITextViewer viewer, int offset) {
 		this.fTextViewer = viewer;
+		this.fInstallOffset = offset;
 	}
 
 	/*
@@ -24,8 +26,7 @@ public class OedtContextInformationValidator implements IContextInformationValid
 	 */
 	@Override
 	public boolean isContextInformationValid(int offset) {
-		Point p = this.fTextViewer.getSelectedRange();
-		if (p.y > 0)
+		if (offset >= this.fInstallOffset)
 			return true;
 		return false;
 	}
