@@ -35,23 +35,26 @@ public class OedtCommentAutoEditStrategy extends OedtAbstractAutoEditStrategy {
             final int slashOffset = spaces.length();
             final String text = document.get(startOffset + slashOffset, command.offset - startOffset - slashOffset);
 
-            int offset = document.getLineOffset(line + 1);
-            len = document.getLineLength(line + 1);
-            lineText = document.get(offset, len).trim();
+            lineText = "";
+            if (line + 1 < document.getNumberOfLines()) {
+                int offset = document.getLineOffset(line + 1);
+                len = document.getLineLength(line + 1);
+                lineText = document.get(offset, len).trim();
+            }
             
             if (text.startsWith("/*") && !lineText.startsWith("*")) {
                 doBlockStart(document, command, spaces, endComment);
             } else if (text.startsWith("/*")) {
                 command.text += spaces + " * ";
-                command.caretOffset = command.offset + slashOffset + 5;
+                command.caretOffset = command.offset + command.text.length();
                 command.shiftsCaret = false;
             } else if (text.startsWith("*") && !text.startsWith("*/")) {
                 command.text += spaces + "* ";
-                command.caretOffset = command.offset + slashOffset + 4;
+                command.caretOffset = command.offset + command.text.length();
                 command.shiftsCaret = false;
             } else {
                 command.text += spaces;
-                command.caretOffset = command.offset + slashOffset + 2;
+                command.caretOffset = command.offset + command.text.length();
                 command.shiftsCaret = false;
             }
             
@@ -72,9 +75,9 @@ public class OedtCommentAutoEditStrategy extends OedtAbstractAutoEditStrategy {
             sb.append(" */"); // add end of block
         }
         
-        command.text += sb.toString();
         // place caret in the new comment line
-        command.caretOffset = command.offset + slashOffset + 5;
+        command.caretOffset = command.offset + command.text.length() + slashOffset + 3;
+        command.text += sb.toString();
         command.shiftsCaret = false;
     }
 }
