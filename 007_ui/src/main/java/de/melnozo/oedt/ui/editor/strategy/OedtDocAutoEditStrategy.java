@@ -58,27 +58,30 @@ public class OedtDocAutoEditStrategy extends OedtAbstractAutoEditStrategy {
             final int slashOffset = spaces.length();
             final String text = document.get(startOffset + slashOffset, command.offset - startOffset - slashOffset);
 
-            final int offset = document.getLineOffset(line + 1);
-            final int len = document.getLineLength(line + 1);
-            final String lineText = document.get(offset, len).trim();
+            String lineText = "";
+            if (line + 1 < document.getNumberOfLines()) {
+                final int offset = document.getLineOffset(line + 1);
+                final int len = document.getLineLength(line + 1);
+                lineText = document.get(offset, len).trim();
+            }
 
             if (text.startsWith("/**") && !lineText.startsWith("*")) {
                 doBlockStart(document, command, spaces);
             }
             else if (text.startsWith("/**")) {
                 command.text += spaces + " * ";
-                command.caretOffset = command.offset + slashOffset + 5;
+                command.caretOffset = command.offset + command.text.length();
                 command.shiftsCaret = false;
             }
             // starts with * but does not start with */ (end of block comment)
             else if (text.startsWith("*") && !text.startsWith("*/")) {
                 command.text += spaces + "* ";
-                command.caretOffset = command.offset + slashOffset + 4;
+                command.caretOffset = command.offset + command.text.length();
                 command.shiftsCaret = false;
             }
             else {
                 command.text += spaces;
-                command.caretOffset = command.offset + slashOffset + 2;
+                command.caretOffset = command.offset + command.text.length();
                 command.shiftsCaret = false;
             }
         }
@@ -123,11 +126,11 @@ public class OedtDocAutoEditStrategy extends OedtAbstractAutoEditStrategy {
         sb.append(spaces);
         sb.append(" */");
 
+        // place caret in the first comment line
+        command.caretOffset = command.offset + command.text.length() + slashOffset + 3 + 8;
+
         // set whole text
         command.text += sb.toString();
-
-        // place caret in the first comment line
-        command.caretOffset = command.offset + slashOffset + 5 + 8;
         command.shiftsCaret = false;
     }
 
