@@ -89,7 +89,7 @@ public class OedtDebugListingFileHandler extends AbstractHandler {
             while (br.ready()) {
                 String line = br.readLine();
                 if (line != null) {
-                    sb.append(line.substring(12));
+                    sb.append(line.length() > 12 ? line.substring(12) : "");
                     sb.append(NEWLINE);
                 }
             }
