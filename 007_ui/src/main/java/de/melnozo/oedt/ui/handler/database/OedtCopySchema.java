@@ -53,6 +53,10 @@ public class OedtCopySchema extends AbstractHandler {
 			}
 		}
 
+		if (__result.isEmpty()) {
+			return null;
+		}
+
 		Clipboard __cb = new Clipboard(Display.getDefault());
 		TextTransfer __textTransfer = TextTransfer.getInstance();
 		__cb.setContents(new Object[] { __result }, new Transfer[] { __textTransfer });
