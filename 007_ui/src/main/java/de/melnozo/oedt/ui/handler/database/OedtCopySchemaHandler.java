@@ -45,11 +45,19 @@ public class OedtCopySchemaHandler extends AbstractHandler
       }          
     }        
     
+    if(tt.isEmpty()) {
+      return null;
+    }
+    
     Clipboard clipboard      = new Clipboard(Display.getDefault());
     TextTransfer textTransfer = TextTransfer.getInstance();
     
-    clipboard.setContents(new Object[] {tt}, new Transfer[] {textTransfer});
-    clipboard.dispose();
+    try {
+      clipboard.setContents(new Object[] {tt}, new Transfer[] {textTransfer});
+    }
+    finally {
+      clipboard.dispose();
+    }
     return null;
   }
 
