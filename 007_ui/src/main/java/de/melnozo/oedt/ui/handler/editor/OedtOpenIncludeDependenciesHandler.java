@@ -12,6 +12,7 @@ import de.melnozo.oedt.ui.views.dependency.OedtIncludeDependencyView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -74,7 +75,7 @@ public class OedtOpenIncludeDependenciesHandler extends AbstractHandler {
                 final IOedtDependencyBuild build = OedtProjectPlugin.getDependencyBuild(sourceFile.getProject());
                 final List<IOedtCompileUnit> units = build.getIncludeDependencies(monitor, sourceFile);
 
-                List<Map<IOedtSourceFile, OedtIncludeDependencyElement>> elements = new ArrayList<>();
+                Map<OedtIncludeDependencyElement, Map<IOedtSourceFile, OedtIncludeDependencyElement>> elements = new IdentityHashMap<>();
                 OedtIncludeDependencyElement root = new OedtIncludeDependencyElement(sourceFile, null);
                 for (final IOedtCompileUnit unit : units) {
                     List<IOedtSourceFile> dependencies = unit.getDependencies();
@@ -95,12 +96,12 @@ public class OedtOpenIncludeDependenciesHandler extends AbstractHandler {
                     OedtIncludeDependencyElement parent = root;
                     for (int i = 0; i < sortedFiles.size(); i++) {
                         Map<IOedtSourceFile, OedtIncludeDependencyElement> map = null;
-                        // create or get map for current entry
-                        if (elements.size() - 1 < i) {
+                        // create or get map for current parent
+                        if (!elements.containsKey(parent)) {
                             map = new HashMap<>();
-                            elements.add(i, map);
+                            elements.put(parent, map);
                         } else {
-                            map = elements.get(i);
+                            map = elements.get(parent);
                         }
                         final IOedtSourceFile dependencyFile = sortedFiles.get(i);
                         // find existing element
