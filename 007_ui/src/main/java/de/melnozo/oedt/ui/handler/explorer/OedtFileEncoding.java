@@ -4,6 +4,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.Charset;
@@ -70,7 +71,7 @@ public class OedtFileEncoding {
       writer.write(bytes);
       writer.flush();
     } catch (IOException e) {
-      //ignore
+      throw new UncheckedIOException(e);
     }
     return readFile(file);
   }
