@@ -48,7 +48,8 @@ public class OedtToggleSingleLineCommentHandler extends AbstractOedtSourceHandle
 		for (String line : text.split(IOedtKeywordCase.NEWLINE)) {
 			sb.append(line.substring(0, minLeadingSpaces));
 			if (OedtString.isSingleLineComment(line)) {
-				sb.append(line.substring(minLeadingSpaces + 2));
+				sb.append(line.substring(minLeadingSpaces, line.indexOf("//")));
+				sb.append(line.substring(line.indexOf("//") + 2));
 			} else {
 				sb.append("//");
 				sb.append(line.substring(minLeadingSpaces));
