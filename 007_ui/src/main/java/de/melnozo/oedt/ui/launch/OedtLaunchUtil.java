@@ -100,7 +100,7 @@ public class OedtLaunchUtil {
 		List<IPath> patchedEntries = new ArrayList<IPath>();
 		for (IPath entry : propath.getPropathEntries()) {
 			int nrOfSegments = entry.matchingFirstSegments(from);
-			if (nrOfSegments > 0) {
+			if (nrOfSegments > 0 && nrOfSegments == from.segmentCount()) {
 				IPath newEntry = to.append(entry.removeFirstSegments(nrOfSegments));
 				patchedEntries.add(newEntry);
 			} else {
