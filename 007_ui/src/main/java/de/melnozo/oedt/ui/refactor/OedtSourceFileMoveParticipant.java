@@ -91,7 +91,8 @@ public class OedtSourceFileMoveParticipant extends MoveParticipant {
 
 		fDestinationPath = getPackageRootTrimmedPath(fDestination);
 		fOldQualifiedName = fSource.getQualifiedName();
-		fNewQualifiedName = fDestinationPath.toString() + "/" + fSource.getSignature();
+		fNewQualifiedName = fDestinationPath.isEmpty() ? fSource.getSignature()
+				: fDestinationPath.toString() + "/" + fSource.getSignature();
 		if (fSource.isClass()) {
 			fNewQualifiedName = fNewQualifiedName.replace("/", ".");
 		}
