@@ -59,15 +59,18 @@ public class OedtInsertUsingStatement
         if(document == null || sourceFile == null || usingElement == null)
             return 0;
 
-        if(usingElement.getType() == EOedtElement.ASSEMBLY_FILE)
+        if(usingElement.getType() == EOedtElement.ASSEMBLY_FILE || usingElement.getType() == EOedtElement.ASSEMBLY_PACKAGE
+            || usingElement.getType() == EOedtElement.ASSEMBLY_CONSTRUCTOR)
             if( !OedtUIPreferences.isUsingAssembly())
                 return 0;
 
-        if(usingElement.getType() == EOedtElement.PROCLIB_FILE)
+        if(usingElement.getType() == EOedtElement.PROCLIB_FILE || usingElement.getType() == EOedtElement.PROCLIB_PACKAGE
+            || usingElement.getType() == EOedtElement.PROCLIB_CONSTRUCTOR)
             if( !OedtUIPreferences.isUsingProcLib())
                 return 0;
 
-        if(usingElement.getType() == EOedtElement.SOURCE_FILE)
+        if(usingElement.getType() == EOedtElement.SOURCE_FILE || usingElement.getType() == EOedtElement.SOURCE_PACKAGE
+            || usingElement.getType() == EOedtElement.SOURCE_CONSTRUCTOR)
             if( !OedtUIPreferences.isUsingSource())
                 return 0;
 
