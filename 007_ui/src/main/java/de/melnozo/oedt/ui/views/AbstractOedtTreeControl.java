@@ -178,6 +178,10 @@ public abstract class AbstractOedtTreeControl extends PopupDialog {
 
 	@Override
 	public boolean close() {
+		if (fFilterJob != null) {
+			fFilterJob.cancel();
+			fFilterJob = null;
+		}
 		if (fTreeViewer != null && fTreeViewer.getTree() != null) {
 			fTreeViewer.getTree().removeSelectionListener(fSelectionListener);
 			fTreeViewer.getTree().dispose();
