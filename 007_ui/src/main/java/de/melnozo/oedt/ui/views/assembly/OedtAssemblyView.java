@@ -139,6 +139,7 @@ public class OedtAssemblyView extends ViewPart
             fTreeViewer.collapseAll();
 
             fViewerFilter.setClassSearch(fClassText.getText());
+            fTreeViewer.refresh();
 
             if (fClassText.getText().length() > 3)
             {

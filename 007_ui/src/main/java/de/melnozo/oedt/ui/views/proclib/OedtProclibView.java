@@ -163,6 +163,7 @@ public class OedtProclibView extends ViewPart {
             if ((ke.keyCode == SWT.CR) || (ke.keyCode == SWT.KEYPAD_CR)) {
                 fTreeViewer.collapseAll();
                 fViewerFilter.setClassSearch(fClassText.getText());
+                fTreeViewer.refresh();
                 if (fClassText.getText().length() > 3) {
                     fTreeViewer.expandToLevel(4);
                 } else {
