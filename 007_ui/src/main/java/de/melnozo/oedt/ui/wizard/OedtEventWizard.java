@@ -154,6 +154,14 @@ public class OedtEventWizard extends AbstractOedtWizard {
 			sb.append(fKeywordCase.getStatic());
 			sb.append(" ");
 		}
+		if (fWizardData.insertAbstract()) {
+			sb.append(fKeywordCase.getAbstract());
+			sb.append(" ");
+		}
+		if (fWizardData.insertOverride()) {
+			sb.append(fKeywordCase.getOverride());
+			sb.append(" ");
+		}
 		sb.append(fKeywordCase.getEvent());
 		sb.append(" ");
 		sb.append(fWizardData.getName());
