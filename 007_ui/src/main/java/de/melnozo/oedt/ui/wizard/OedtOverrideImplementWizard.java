@@ -248,12 +248,12 @@ public class OedtOverrideImplementWizard extends AbstractOedtWizard {
 		this.fWizardData.setComment(sourceProperty.getOedtDoc());
 
 		// Getter / Setter
+		this.fWizardData.setIsReadable(sourceProperty.hasGet());
 		if (sourceProperty.hasGet()) {
-			this.fWizardData.setIsReadable(true);
 			this.fWizardData.setGetModifier(sourceProperty.getPropertyGet().getAccess());
 		}
+		this.fWizardData.setIsWritable(sourceProperty.hasSet());
 		if (sourceProperty.hasSet()) {
-			this.fWizardData.setIsWritable(true);
 			this.fWizardData.setSetModifier(sourceProperty.getPropertySet().getAccess());
 		}
 
@@ -268,6 +268,9 @@ public class OedtOverrideImplementWizard extends AbstractOedtWizard {
 		this.fWizardData.setAccessModifier(assemblyMethod.getAccess());
 		this.fWizardData.setDatatype(assemblyMethod.getDatatype());
 		this.fWizardData.setUseExtent(assemblyMethod.getExtent() != 0);
+		if (assemblyMethod.getExtent() > 0) {
+			this.fWizardData.setExtent(assemblyMethod.getExtent());
+		}
 		IOedtAssemblyFile file = assemblyMethod.getFile();
 		if (file != null) {
 			if (file.isInterface()) {
@@ -313,12 +316,12 @@ public class OedtOverrideImplementWizard extends AbstractOedtWizard {
 		}
 
 		// Getter / Setter
+		this.fWizardData.setIsReadable(assemblyProperty.hasGet());
 		if (assemblyProperty.hasGet()) {
-			this.fWizardData.setIsReadable(true);
 			this.fWizardData.setGetModifier(assemblyProperty.getPropertyGet().getAccess());
 		}
+		this.fWizardData.setIsWritable(assemblyProperty.hasSet());
 		if (assemblyProperty.hasSet()) {
-			this.fWizardData.setIsWritable(true);
 			this.fWizardData.setSetModifier(assemblyProperty.getPropertySet().getAccess());
 		}
 
@@ -381,12 +384,12 @@ public class OedtOverrideImplementWizard extends AbstractOedtWizard {
 		}
 
 		// Getter / Setter
+		this.fWizardData.setIsReadable(proclibProperty.hasGet());
 		if (proclibProperty.hasGet()) {
-			this.fWizardData.setIsReadable(true);
 			this.fWizardData.setGetModifier(proclibProperty.getPropertyGet().getAccess());
 		}
+		this.fWizardData.setIsWritable(proclibProperty.hasSet());
 		if (proclibProperty.hasSet()) {
-			this.fWizardData.setIsWritable(true);
 			this.fWizardData.setSetModifier(proclibProperty.getPropertySet().getAccess());
 		}
 
