@@ -151,6 +151,17 @@ public class OedtParameterDialog extends Dialog
 		
 		txtExtent = new Text(grpDatatype, SWT.BORDER);
 		txtExtent.setEnabled(false);
+		txtExtent.addModifyListener((e) ->
+		{
+			try
+			{
+				fExtent = Integer.parseInt(txtExtent.getText().trim());
+			}
+			catch(NumberFormatException ex)
+			{
+				fExtent = 0;
+			}
+		});
 		new Label(grpDatatype, SWT.NONE);
 		return container;
 	}
