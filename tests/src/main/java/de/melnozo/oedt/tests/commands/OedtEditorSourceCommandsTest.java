@@ -110,5 +110,9 @@ public class OedtEditorSourceCommandsTest {
 		assertTrue(text(editor), text(editor).contains(NL + "//cName = \"World\"." + NL + "RUN"));
 		exec("toggleSingleLineComment");
 		assertTrue(text(editor), text(editor).contains(NL + "cName = \"World\"." + NL + "RUN"));
+		setText(editor, "  //IF TRUE THEN" + NL + "    //MESSAGE 1." + NL);
+		select(editor, "//IF", 20);
+		exec("toggleSingleLineComment");
+		assertEquals("  IF TRUE THEN" + NL + "    MESSAGE 1." + NL, text(editor));
 	}
 }

@@ -85,6 +85,24 @@ public class OedtProjectBuildTest {
 	}
 
 	@Test
+	public void signatureChangeInACyclicHierarchyRecompilesTheCycle() throws Exception {
+		IProject project = OedtTests.project();
+		IFile first = OedtTests.file("src/acme/CycleA.cls");
+		IFile second = OedtTests.file("src/acme/CycleB.cls");
+		try {
+			write(first, "CLASS acme.CycleA INHERITS acme.CycleB:\nEND CLASS.\n");
+			write(second, "CLASS acme.CycleB INHERITS acme.CycleA:\nEND CLASS.\n");
+			long start = System.currentTimeMillis();
+			write(first, "CLASS acme.CycleA INHERITS acme.CycleB:\n  METHOD PUBLIC VOID Run():\n  END METHOD.\nEND CLASS.\n");
+			assertTrue(project.getLocation().append("src/acme/CycleB.r").toFile().lastModified() >= start);
+		} finally {
+			first.delete(true, null);
+			second.delete(true, null);
+			waitForBuild();
+		}
+	}
+
+	@Test
 	public void includeChangeRecompilesItsIncluders() throws Exception {
 		IFile include = OedtTests.file("src/common.i");
 		String source = new String(include.getContents().readAllBytes(), StandardCharsets.UTF_8);

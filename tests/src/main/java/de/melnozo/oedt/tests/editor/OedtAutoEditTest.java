@@ -59,6 +59,15 @@ public class OedtAutoEditTest {
 		assertEquals(CLASS.substring(0, offset) + "  /**\n   * Purpose:\n   * Notes:\n   * \n"
 				+ "   * @param pName\n   * @param pCount\n   * @return\n   */" + CLASS.substring(offset),
 				OedtEditorTests.document(editor).get());
+		assertEquals(offset + "  /**\n   * Purpose:".length(), caret(editor));
+	}
+
+	@Test
+	public void continuesTheCommentOnTheLastLine() throws Exception {
+		OedtEditor editor = OedtEditorTests.open(OedtEditorTests.create("auto.p", "MESSAGE 1."));
+		OedtEditorTests.type(editor, 0, "/*\n");
+		assertEquals("/*\n * \n */MESSAGE 1.", OedtEditorTests.document(editor).get());
+		assertEquals(6, caret(editor));
 	}
 
 	private static int caret(OedtEditor pEditor) throws Exception {
