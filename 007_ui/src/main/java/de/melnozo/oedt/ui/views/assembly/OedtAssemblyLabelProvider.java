@@ -74,42 +74,42 @@ public class OedtAssemblyLabelProvider extends StyledCellLabelProvider implement
    {
       StyledString styledText = new StyledString();
 
-      int col = text.indexOf(':');
-      int mnn = text.indexOf(" - ");
-      int dim = text.indexOf('[');
+      int indexColon = text.indexOf(':');
+      int indexDash = text.indexOf(" - ");
+      int indexBracket = text.indexOf('[');
 
-      if (col != -1)
+      if (indexColon != -1)
       {
-         styledText.append(text.substring(0, col));
+         styledText.append(text.substring(0, indexColon));
 
-         if (mnn > col)
+         if (indexDash > indexColon)
          {
-            styledText.append(text.substring(col, mnn), StyledString.DECORATIONS_STYLER);
-            styledText.append(text.substring(mnn), StyledString.QUALIFIER_STYLER);
+            styledText.append(text.substring(indexColon, indexDash), StyledString.DECORATIONS_STYLER);
+            styledText.append(text.substring(indexDash), StyledString.QUALIFIER_STYLER);
          }
          else
          {
-            styledText.append(text.substring(col), StyledString.DECORATIONS_STYLER);
+            styledText.append(text.substring(indexColon), StyledString.DECORATIONS_STYLER);
          }
       }
-      else if (dim != -1)
+      else if (indexBracket != -1)
       {
-         styledText.append(text.substring(0, dim));
+         styledText.append(text.substring(0, indexBracket));
 
-         if (mnn > dim)
+         if (indexDash > indexBracket)
          {
-            styledText.append(text.substring(dim, mnn), StyledString.COUNTER_STYLER);
-            styledText.append(text.substring(mnn), StyledString.QUALIFIER_STYLER);
+            styledText.append(text.substring(indexBracket, indexDash), StyledString.COUNTER_STYLER);
+            styledText.append(text.substring(indexDash), StyledString.QUALIFIER_STYLER);
          }
          else
          {
-            styledText.append(text.substring(dim), StyledString.COUNTER_STYLER);
+            styledText.append(text.substring(indexBracket), StyledString.COUNTER_STYLER);
          }
       }
-      else if (mnn != -1)
+      else if (indexDash != -1)
       {
-         styledText.append(text.substring(0, mnn));
-         styledText.append(text.substring(mnn), StyledString.QUALIFIER_STYLER);
+         styledText.append(text.substring(0, indexDash));
+         styledText.append(text.substring(indexDash), StyledString.QUALIFIER_STYLER);
       }
       else
       {
