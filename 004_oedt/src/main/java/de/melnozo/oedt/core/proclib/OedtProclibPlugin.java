@@ -79,8 +79,8 @@ public class OedtProclibPlugin extends AbstractUIPlugin {
 		fProjectManager = new OedtProclibProjectManager(new OedtProclibModel(this.getStateLocation(), getStorage()), getFileParser());
 		
 		// delete the stored proclib library files of each project
-		IProject[] _920_deleteIt = ResourcesPlugin.getWorkspace().getRoot().getProjects();
-		for (IProject project : _920_deleteIt) {
+		IProject[] projects = ResourcesPlugin.getWorkspace().getRoot().getProjects();
+		for (IProject project : projects) {
 			deleteProjectFiles(project, getStateLocation(), "_920.ln");
 			deleteProjectFiles(project, getStateLocation(), "_923.ln");		
 			deleteProjectFiles(project, getStateLocation(), "_930.ln");

@@ -345,10 +345,10 @@ implements IResourceChangeListener, IOpenEdgeProjectListener,
 		
 		for (PropathEntry entry : entries)
 		{
-			String location = entry.getKind();
+			String kind = entry.getKind();
 			String locationPath = entry.getPath();
 			
-			if (location == null || locationPath == null || locationPath.isEmpty())
+			if (kind == null || locationPath == null || locationPath.isEmpty())
                 continue;
 			
 			String exclude = "";
@@ -367,7 +367,7 @@ implements IResourceChangeListener, IOpenEdgeProjectListener,
 				if (!isTooling) includeTooling = "false";
 			}
 			
-			result.add(new String[] {location, locationPath, exclude, includeTooling});
+			result.add(new String[] {kind, locationPath, exclude, includeTooling});
 		}
 		
 		return result;

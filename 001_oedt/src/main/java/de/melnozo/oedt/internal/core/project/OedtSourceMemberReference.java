@@ -188,7 +188,7 @@ public class OedtSourceMemberReference implements IOedtSourceMemberReference {
     }
 
     private void computeReferences(IProgressMonitor monitor, Set<IOedtSourceFile> references, Set<IOedtSourceFile> depthReferences, int depth) {
-        Set<IOedtSourceFile> newDepthferences = new HashSet<IOedtSourceFile>();
+        Set<IOedtSourceFile> newDepthReferences = new HashSet<IOedtSourceFile>();
         int counter = 0;
         int size = fSourceFiles.size();
         monitor.beginTask("Compute File References Depth " + depth, size);
@@ -207,15 +207,15 @@ public class OedtSourceMemberReference implements IOedtSourceMemberReference {
                     references.add(sourceFile);
                     if (sourceFileReference.isReturnReference(depthReference) || sourceFileReference.isIncludeReference(depthReference)
                             || depthReference.equals(sourceFileReference.getSuperClass())) {
-                        newDepthferences.add(sourceFile);
+                        newDepthReferences.add(sourceFile);
                     }
                 }
             }
             monitor.worked(1);
         }
-        if (!newDepthferences.isEmpty() && !monitor.isCanceled()) {
+        if (!newDepthReferences.isEmpty() && !monitor.isCanceled()) {
             depth++;
-            computeReferences(monitor, references, newDepthferences, depth);
+            computeReferences(monitor, references, newDepthReferences, depth);
         }
     }
 

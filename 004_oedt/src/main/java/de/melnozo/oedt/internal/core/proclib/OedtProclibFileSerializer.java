@@ -82,18 +82,18 @@ public class OedtProclibFileSerializer implements Serializable
 		
 		for(Object obj : list)
 		{
-			OedtProclibFileSerializer sed = (OedtProclibFileSerializer)obj;
-			OedtProclibLibrary oedtLibrary = oedtProject.createLibrary(sed.fLibrary);
-			OedtProclibPackage oedtPackage = oedtLibrary.createPackage(sed.fPackage);
-			OedtProclibFile oedtFile = oedtPackage.createFile(sed.fName);
-			oedtFile.setIsEnum(sed.fIsEnum);
-			oedtFile.setIsFlagsEnum(sed.fIsFlagsEnum);
-			oedtFile.setIsInterface(sed.fIsInterface);
-			oedtFile.setIsAbstract(sed.fIsAbstract);
-			oedtFile.setIsFinal(sed.fIsFinal);
-			oedtFile.setIsStatic(sed.fIsStatic);
-			oedtFile.setIsClass(sed.fIsClass);
-			oedtFile.setIsProcedure(sed.fIsProcedure);
+			OedtProclibFileSerializer serializedFile = (OedtProclibFileSerializer)obj;
+			OedtProclibLibrary oedtLibrary = oedtProject.createLibrary(serializedFile.fLibrary);
+			OedtProclibPackage oedtPackage = oedtLibrary.createPackage(serializedFile.fPackage);
+			OedtProclibFile oedtFile = oedtPackage.createFile(serializedFile.fName);
+			oedtFile.setIsEnum(serializedFile.fIsEnum);
+			oedtFile.setIsFlagsEnum(serializedFile.fIsFlagsEnum);
+			oedtFile.setIsInterface(serializedFile.fIsInterface);
+			oedtFile.setIsAbstract(serializedFile.fIsAbstract);
+			oedtFile.setIsFinal(serializedFile.fIsFinal);
+			oedtFile.setIsStatic(serializedFile.fIsStatic);
+			oedtFile.setIsClass(serializedFile.fIsClass);
+			oedtFile.setIsProcedure(serializedFile.fIsProcedure);
 		}
 		
 		return true;
