@@ -91,7 +91,7 @@ public class OedtKeywordModel implements IOedtKeywordModel
     {
         // tokens of type 460 with sub type 3 never get an abbreviation
         if (   token == null
-            || (token.getType() == 460 && ((OedtToken) token).getSubType() == 3))
+            || (token.getType() == 460 && ((OedtToken) token).getSubType() == OedtToken.SUBTYPE_VAR_STATEMENT))
             return null;
         
         return getAbbreviation(token.getText());

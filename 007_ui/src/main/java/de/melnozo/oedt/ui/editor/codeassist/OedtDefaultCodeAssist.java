@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.antlr.runtime.CommonToken;
 
 /**
  * Default implementation of a code assist service.
@@ -55,7 +54,7 @@ public class OedtDefaultCodeAssist implements IOedtCodeAssist
   {
     String text = "";
     if(!fContext.getTokens().isEmpty())
-      text = ((CommonToken) fContext.getTokens().get(0)).getText();
+      text = fContext.getTokens().get(0).getText();
 
     OedtComputerContext context = new OedtComputerContext(true, true, true);
     context.setSearchType( searchType );
@@ -377,7 +376,7 @@ public class OedtDefaultCodeAssist implements IOedtCodeAssist
     List<IOedtComputer> tables  = new ArrayList<>();
     if(!fContext.getTables().isEmpty())
     {
-      String table = (String) fContext.getTables().get(0);
+      String table = fContext.getTables().get(0);
       context.setSearchText(table);
       tables.addAll(computeTables(context, codeAssistContext));
     }    

@@ -5,7 +5,6 @@ import de.melnozo.oedt.ui.editor.computer.IOedtComputer;
 
 import java.util.List;
 
-import org.antlr.runtime.CommonToken;
 
 /** Code Assist for Includes inside of source files. */
 public class OedtIncludeCodeAssist implements IOedtCodeAssist {
@@ -26,7 +25,7 @@ public class OedtIncludeCodeAssist implements IOedtCodeAssist {
 
         String text = "";
         if (!fContext.getTokens().isEmpty()) {
-            text = ((CommonToken) fContext.getTokens().get(0)).getText();
+            text = fContext.getTokens().get(0).getText();
         }
 
         OedtComputerContext context = new OedtComputerContext(true, true, true);

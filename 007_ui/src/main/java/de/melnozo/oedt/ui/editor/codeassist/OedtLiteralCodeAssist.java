@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.antlr.runtime.CommonToken;
 
 /** Code Assist for literal type positions inside of source files. */
 public class OedtLiteralCodeAssist implements IOedtCodeAssist {
@@ -35,7 +34,7 @@ public class OedtLiteralCodeAssist implements IOedtCodeAssist {
 
         String text = "";
         if (!fContext.getTokens().isEmpty()) {
-            text = ((CommonToken) fContext.getTokens().get(0)).getText();
+            text = fContext.getTokens().get(0).getText();
         }
 
         OedtComputerContext context = new OedtComputerContext(true, true, true);

@@ -320,7 +320,7 @@ public class OedtParseContext implements IOedtParseContext {
 					fContextTokenType = token.getType();
 					fFirstContextToken = token;
 					
-					if (fContextTokenType == 460 && ((OedtToken) token).getSubType() == 3) {
+					if (fContextTokenType == 460 && ((OedtToken) token).getSubType() == OedtToken.SUBTYPE_VAR_STATEMENT) {
 						fContextTokenType = 92;
 					}
 				}
@@ -355,7 +355,7 @@ public class OedtParseContext implements IOedtParseContext {
 					
 				} else if (fContextTokenType == 56 &&
 						token.getType() == 460 &&
-						((OedtToken) token).getSubType() == 3) {
+						((OedtToken) token).getSubType() == OedtToken.SUBTYPE_VAR_STATEMENT) {
 					
 					fContextTokenType = 460;
 					isLanguageElement = true;

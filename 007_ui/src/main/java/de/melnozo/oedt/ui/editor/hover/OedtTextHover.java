@@ -273,13 +273,13 @@ public class OedtTextHover implements ITextHover, ITextHoverExtension, ITextHove
 	}
 
 	private IOedtSourceMember computeDefinition(IOedtSourceMember sourceMember) {		
-		IOedtSourceFile sourceFile = (IOedtSourceFile) sourceMember.getFile();
+		IOedtSourceFile sourceFile = sourceMember.getFile();
 		if (!sourceFile.isClass()) {
 			return null;
 		}
 		Set<IOedtElement> classParents = sourceFile.computeClassParentsRecursive();
 		Set<IOedtElement> interfaces = new HashSet<>();
-		if (!((IOedtSourceFile) sourceFile).isInterface()) {
+		if (!sourceFile.isInterface()) {
 			interfaces = sourceFile.computeInterfacesRecursive();
 		}
 

@@ -117,7 +117,7 @@ public class OedtAutoEditStrategy extends OedtAbstractAutoEditStrategy {
 
         if (isValid) {
             if (!context.getTokens().isEmpty()) {
-                currentToken = (CommonToken) context.getTokens().get(0);
+                currentToken = context.getTokens().get(0);
             }
 
             if (OedtKeywordAsIdentifier.isIdentifierInDefinitionPhrase(context.getContextTokenType())) {

@@ -331,7 +331,7 @@ public class OedtInsertUsingStatement
         Iterator<IOedtSourceMember> iterator = sourceUsingSet.getChildren().iterator();
         if(iterator.hasNext())
         {
-            IOedtSourceMember sourceMember = (IOedtSourceMember)iterator.next();
+            IOedtSourceMember sourceMember = iterator.next();
             OedtMemberPosition p = sourceMember.getPosition();
             if(p == null)
                 return -1;

@@ -198,7 +198,7 @@ public class OedtDatabaseView extends ViewPart
       @Override
       public void keyReleased(KeyEvent ke)
       {
-        if (ke.keyCode == 13 || ke.keyCode == 16777296)
+        if (ke.keyCode == SWT.CR || ke.keyCode == SWT.KEYPAD_CR)
         {
           fTreeViewer.collapseAll();
           fViewerFilter.setProjectSearch(getProjectComboSelection());

@@ -102,7 +102,7 @@ public class OedtVariableBuilder extends AbstractOedtBuilder {
 		
 		if (parent != null) {
 			OedtMemberPosition parentPosition = parent.getPosition();
-			int parentEndOffset = (int)(parentPosition.getOffset() + parentPosition.getLength());
+			int parentEndOffset = parentPosition.getOffset() + parentPosition.getLength();
 			if (parentEndOffset > endOffset && parent instanceof AbstractOedtMemberContainer) {
 				((IOedtMemberContainer)parent).getVariables().add(variable);
 				fCompilationUnit.addCallTarget(variable, parent);
@@ -110,7 +110,7 @@ public class OedtVariableBuilder extends AbstractOedtBuilder {
 				IOedtPropertyGet propertyGet = ((IOedtProperty)parent).getPropertyGet();
 				if (propertyGet != null) {
 					OedtMemberPosition getPosition = propertyGet.getPosition();
-					int getEndOffset = (int)(getPosition.getOffset() + getPosition.getLength());
+					int getEndOffset = getPosition.getOffset() + getPosition.getLength();
 					if (getEndOffset > endOffset && endOffset > getPosition.getOffset()) {
 						propertyGet.getVariables().add(variable);
 						fCompilationUnit.addCallTarget(variable, parent);
@@ -119,7 +119,7 @@ public class OedtVariableBuilder extends AbstractOedtBuilder {
 				IOedtPropertySet propertySet = ((IOedtProperty)parent).getPropertySet();
 				if (propertySet != null) {
 					OedtMemberPosition setPosition = propertySet.getPosition();
-					int setEndOffset = (int)(setPosition.getOffset() + setPosition.getLength());
+					int setEndOffset = setPosition.getOffset() + setPosition.getLength();
 					if (setEndOffset > endOffset && endOffset > setPosition.getOffset()) {
 						propertySet.getVariables().add(variable);
 						fCompilationUnit.addCallTarget(variable, parent);

@@ -61,7 +61,7 @@ public class OedtWidgetBuilder extends AbstractOedtBuilder {
 		
 		if (parent != null) {
 			OedtMemberPosition parentPosition = parent.getPosition();
-			int parentEndOffset = (int)(parentPosition.getOffset() + parentPosition.getLength());
+			int parentEndOffset = parentPosition.getOffset() + parentPosition.getLength();
 			if (parentEndOffset > endOffset && parent instanceof AbstractOedtMemberContainer) {
 				((IOedtMemberContainer)parent).getWidgets().add(widget);
 				fCompilationUnit.addCallTarget(widget, parent);
@@ -69,7 +69,7 @@ public class OedtWidgetBuilder extends AbstractOedtBuilder {
 				IOedtPropertyGet propertyGet = ((IOedtProperty)parent).getPropertyGet();
 				if (propertyGet != null) {
 					OedtMemberPosition getPosition = propertyGet.getPosition();
-					int getEndOffset = (int)(getPosition.getOffset() + getPosition.getLength());
+					int getEndOffset = getPosition.getOffset() + getPosition.getLength();
 					if (getEndOffset > endOffset && endOffset > getPosition.getOffset()) {
 						propertyGet.getWidgets().add(widget);
 						fCompilationUnit.addCallTarget(widget, parent);
@@ -78,7 +78,7 @@ public class OedtWidgetBuilder extends AbstractOedtBuilder {
 				IOedtPropertySet propertySet = ((IOedtProperty)parent).getPropertySet();
 				if (propertySet != null) {
 					OedtMemberPosition setPosition = propertySet.getPosition();
-					int setEndOffset = (int)(setPosition.getOffset() + setPosition.getLength());
+					int setEndOffset = setPosition.getOffset() + setPosition.getLength();
 					if (setEndOffset > endOffset && endOffset > setPosition.getOffset()) {
 						propertySet.getWidgets().add(widget);
 						fCompilationUnit.addCallTarget(widget, parent);
