@@ -52,12 +52,8 @@ public class OedtCopySchemaHandler extends AbstractHandler
     Clipboard clipboard      = new Clipboard(Display.getDefault());
     TextTransfer textTransfer = TextTransfer.getInstance();
     
-    try {
-      clipboard.setContents(new Object[] {tt}, new Transfer[] {textTransfer});
-    }
-    finally {
-      clipboard.dispose();
-    }
+    clipboard.setContents(new Object[] {tt}, new Transfer[] {textTransfer});
+    clipboard.dispose();
     return null;
   }
 
