@@ -33,7 +33,7 @@ public class OedtAddEventHandler extends AbstractOedtSourceHandler {
         IOedtKeywordCase oedtKeywordCase = OedtUIPlugin.getKeywordCase();
         IDocument document = oedtEditor.getDocument();
 
-        List<OedtWizardInsertion> insertions = getInsertions(oedtEditor.getSourceFile(), EOedtElement.SOURCE_CONSTRUCTOR_SET);
+        List<OedtWizardInsertion> insertions = getInsertions(oedtEditor.getSourceFile(), EOedtElement.SOURCE_EVENT_SET);
         OedtWizardData wizardData = new OedtWizardData(oedtEditor, insertions);
         IWizard wizard = new OedtEventWizard(wizardData, document, oedtKeywordCase, offset);
         WizardDialog dialog = new EditorCodeWizardDialog(editorPart.getSite().getShell(), wizard);
