@@ -332,10 +332,9 @@ public class OedtAssemblyView extends ViewPart
          {
             monitor.beginTask("Parse selected Assembly", IProgressMonitor.UNKNOWN);
             fIgnoreAssemblyListener = true;
-            fAssemblyParser.parseFile(assemblyClass);
-
             try
             {
+               fAssemblyParser.parseFile(assemblyClass);
                fAssemblyParser.parseFileReferences(assemblyClass);
             }
             finally

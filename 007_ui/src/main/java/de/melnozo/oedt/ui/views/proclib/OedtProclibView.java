@@ -312,8 +312,8 @@ public class OedtProclibView extends ViewPart {
             protected final IStatus run(IProgressMonitor monitor) {
                 monitor.beginTask("Parse selected PL", IProgressMonitor.UNKNOWN);
                 fIgnoreProclibListener = true;
-                fFileParser.parseFile(plFile);
                 try {
+                    fFileParser.parseFile(plFile);
                     fFileParser.parseFileReferences(plFile);
                 } finally {
                     fIgnoreProclibListener = false;
