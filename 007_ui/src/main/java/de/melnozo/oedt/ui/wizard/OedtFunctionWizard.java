@@ -50,7 +50,9 @@ public class OedtFunctionWizard extends AbstractOedtWizard {
 
 	@Override
 	public boolean performFinish() {
-		fWizardPage.checkDatatype();
+		if (!fWizardPage.checkDatatype()) {
+			return false;
+		}
 
 		int offset = -1;
 

@@ -64,7 +64,9 @@ public class OedtMethodWizard extends AbstractOedtWizard {
 	@Override
 	public final boolean performFinish() {
 
-		fWizardPage.checkDatatype();
+		if (!fWizardPage.checkDatatype()) {
+			return false;
+		}
 
 		int offset = -1;
 		// -------------------------------------------------------------------------

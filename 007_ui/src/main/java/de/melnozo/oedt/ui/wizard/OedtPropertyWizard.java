@@ -71,7 +71,9 @@ public class OedtPropertyWizard extends AbstractOedtWizard {
      * @see org.eclipse.jface.wizard.IWizard#performFinish() */
     public boolean performFinish() {
         // Customdatatype check
-        fWizardPage.checkDatatype();
+        if (!fWizardPage.checkDatatype()) {
+            return false;
+        }
 
         int offset = -1;
         // Get insertion information

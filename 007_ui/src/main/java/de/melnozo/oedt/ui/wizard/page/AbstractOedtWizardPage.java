@@ -90,6 +90,7 @@ public abstract class AbstractOedtWizardPage extends WizardPage {
             } else {
                 fTempDatatype = text;
             }
+            setErrorMessage(null);
         });
 
         datatypeCombo.addSelectionListener(new SelectionAdapter() {
@@ -188,11 +189,16 @@ public abstract class AbstractOedtWizardPage extends WizardPage {
         return returnName;
     }
 
-    public final void checkDatatype() {
+    /**
+     * Take the typed datatype name, if any, as the datatype.
+     *
+     * @return false, with an error message on the page, if the typed name matches no known class
+     */
+    public final boolean checkDatatype() {
         if(fTempDatatype == null)
-            return;
+            return true;
         if(fWizardData.getSourceFile() == null)
-            return;
+            return true;
 
         boolean hasDot = fTempDatatype.contains(".");
 
@@ -203,21 +209,21 @@ public abstract class AbstractOedtWizardPage extends WizardPage {
                     IOedtSourceFile sourceFile = (IOedtSourceFile) element;
                     if(sourceFile.getQualifiedName().equalsIgnoreCase(fTempDatatype)) {
                         fWizardData.setDatatype(sourceFile);
-                        return;
+                        return true;
                     }
 
                 } else if(element.getType() == EOedtElement.PROCLIB_FILE) {
                     IOedtProclibFile proclibFile = (IOedtProclibFile) element;
                     if(proclibFile.getQualifiedName().equalsIgnoreCase(fTempDatatype)) {
                         fWizardData.setDatatype(proclibFile);
-                        return;
+                        return true;
                     }
 
                 } else if(element.getType() == EOedtElement.ASSEMBLY_FILE) {
                     IOedtAssemblyFile assemblyFile = (IOedtAssemblyFile) element;
                     if(assemblyFile.getQualifiedName().equalsIgnoreCase(fTempDatatype)) {
                         fWizardData.setDatatype(assemblyFile);
-                        return;
+                        return true;
                     }
                 }
 
@@ -226,24 +232,26 @@ public abstract class AbstractOedtWizardPage extends WizardPage {
                     IOedtSourceFile sourceFile = (IOedtSourceFile) element;
                     if(sourceFile.getSignature().equalsIgnoreCase(fTempDatatype)) {
                         fWizardData.setDatatype(sourceFile);
-                        return;
+                        return true;
                     }
 
                 } else if(element.getType() == EOedtElement.PROCLIB_FILE) {
                     IOedtProclibFile proclibFile = (IOedtProclibFile) element;
                     if(proclibFile.getSignature().equalsIgnoreCase(fTempDatatype)) {
                         fWizardData.setDatatype(proclibFile);
-                        return;
+                        return true;
                     }
 
                 } else if(element.getType() == EOedtElement.ASSEMBLY_FILE) {
                     IOedtAssemblyFile assemblyFile = (IOedtAssemblyFile) element;
                     if(assemblyFile.getSignature().equalsIgnoreCase(fTempDatatype)) {
                         fWizardData.setDatatype(assemblyFile);
-                        return;
+                        return true;
                     }
                 }
             }
         }
+        setErrorMessage("Unknown datatype: " + fTempDatatype);
+        return false;
     }
 }
