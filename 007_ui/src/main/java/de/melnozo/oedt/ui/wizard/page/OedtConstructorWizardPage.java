@@ -135,9 +135,23 @@ public class OedtConstructorWizardPage extends AbstractOedtWizardPage {
 
         Button btnCatch = new Button(group, SWT.CHECK);
         btnCatch.setText("Insert catch block");
+        btnCatch.addSelectionListener(new SelectionAdapter() {
+
+            @Override
+            public void widgetSelected(SelectionEvent e) {
+                fWizardData.setInsertCatch(btnCatch.getSelection());
+            }
+        });
 
         Button btnFinally = new Button(group, SWT.CHECK);
         btnFinally.setText("Insert finally block");
+        btnFinally.addSelectionListener(new SelectionAdapter() {
+
+            @Override
+            public void widgetSelected(SelectionEvent e) {
+                fWizardData.setInsertFinally(btnFinally.getSelection());
+            }
+        });
     }
 
     private final void createInsertion(Composite container) {
