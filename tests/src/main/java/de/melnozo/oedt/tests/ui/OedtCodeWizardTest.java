@@ -12,8 +12,10 @@ import java.nio.charset.StandardCharsets;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -27,7 +29,10 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.Test;
 
+import de.melnozo.oedt.core.model.EOedtParseState;
+import de.melnozo.oedt.ui.OedtUIPlugin;
 import de.melnozo.oedt.ui.editor.IOedtEditor;
+import de.melnozo.oedt.ui.preferences.OedtUIPreferences;
 
 /**
  * The code wizards, run by their commands in the OEDT editor: the page is filled as a user does, Finish inserts the
@@ -42,6 +47,16 @@ public class OedtCodeWizardTest {
 	public void eachWizardInsertsItsCode() throws Exception {
 		String text = run(GREETER, "END CLASS", "addConstructor", null, 0);
 		assertTrue(text, text.toUpperCase().indexOf("CONSTRUCTOR PUBLIC GREETER") != text.toUpperCase().lastIndexOf("CONSTRUCTOR PUBLIC GREETER"));
+		IPreferenceStore store = OedtUIPlugin.getDefault().getPreferenceStore();
+		store.setValue(OedtUIPreferences.WIZARD_TEMPLATE_CODE_GENERATION, true); // the template takes the error-handling options
+		store.setValue(OedtUIPreferences.WIZARD_OEDT_CODE_GENERATION, false);
+		try {
+			text = run(GREETER, "END CLASS", "addConstructor", null, 0, null, "Insert catch block");
+			assertTrue(text, text.contains("CATCH e AS Progress.Lang.Error:"));
+		} finally {
+			store.setToDefault(OedtUIPreferences.WIZARD_TEMPLATE_CODE_GENERATION);
+			store.setToDefault(OedtUIPreferences.WIZARD_OEDT_CODE_GENERATION);
+		}
 		text = run(GREETER, "END CLASS", "addEvent", "Greeted", 0);
 		assertTrue(text, before(text, "DEFINE PUBLIC EVENT GREETED SIGNATURE VOID", "END CLASS"));
 		text = run(GREETER, "END CLASS", "addMethod", "Bow", 0); // alphabetical: before Greet
@@ -74,6 +89,29 @@ public class OedtCodeWizardTest {
 		assertTrue(text, before(text, "METHOD PUBLIC CHARACTER GREET", "METHOD PUBLIC VOID ABC"));
 		text = run(GREETER, "Count = 0", "addMethod", "Abc", 4); // after Greet
 		assertTrue(text, before(text, "METHOD PUBLIC CHARACTER GREET", "METHOD PUBLIC VOID ABC") && before(text, "METHOD PUBLIC VOID ABC", "END CLASS"));
+
+		IFile signal = file("src/acme/Signal.cls");
+		signal.create(new ByteArrayInputStream("CLASS acme.Signal:\n\n  DEFINE PUBLIC EVENT Started SIGNATURE VOID ().\n\n  CONSTRUCTOR PUBLIC Signal():\n  END CONSTRUCTOR.\n\nEND CLASS.\n".getBytes(StandardCharsets.UTF_8)), true, null);
+		Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
+		try {
+			IOedtEditor editor = (IOedtEditor) open(signal);
+			for (int i = 0; i < 100 && editor.getSourceFile().getParseState() != EOedtParseState.EDITOR; i++) {
+				Thread.sleep(100); // the reconciler brings the members of the new file into its model
+			}
+			text = run(signal.getProjectRelativePath().toString(), "END CLASS", "addEvent", "Stopped", 4); // after Started
+			assertTrue(text, before(text, "EVENT STARTED", "EVENT STOPPED") && before(text, "EVENT STOPPED", "CONSTRUCTOR PUBLIC SIGNAL"));
+		} finally {
+			signal.delete(true, null);
+		}
+	}
+
+	/** A typed return type is taken if it names a known class, else Finish keeps the wizard open and inserts nothing. */
+	@Test
+	public void checksATypedDatatype() throws Exception {
+		String text = run(GREETER, "END CLASS", "addMethod", "Zap", 1, "acme.IGreeter");
+		assertTrue(text, text.toUpperCase().contains("METHOD PUBLIC IGREETER ZAP"));
+		text = run(GREETER, "END CLASS", "addMethod", "Zap", 1, "acme.Nowhere");
+		assertTrue(text, !text.toUpperCase().contains("ZAP"));
 	}
 
 	private static boolean before(String text, String first, String second) {
@@ -81,12 +119,16 @@ public class OedtCodeWizardTest {
 		return upper.contains(first) && upper.indexOf(first) < upper.lastIndexOf(second);
 	}
 
-	/** Opens the file with the cursor before <code>caretAt</code>, runs the command, fills its wizard page and presses Finish; returns the document's text and closes the editor unsaved. */
-	private static String run(String path, String caretAt, String command, String name, int insertion) throws Exception {
+	/**
+	 * Opens the file with the cursor before <code>caretAt</code>, runs the command, fills its wizard page (and the datatype
+	 * and check boxes if given) and presses Finish, then closes the wizard if it stays open; returns the document's text and
+	 * closes the editor unsaved.
+	 */
+	private static String run(String path, String caretAt, String command, String name, int insertion, String datatype, String... checks) throws Exception {
 		IOedtEditor editor = (IOedtEditor) open(file(path));
 		String text = ui(() -> {
 			editor.selectAndReveal(editor.getDocument().get().indexOf(caretAt), 0);
-			Display.getCurrent().asyncExec(() -> finish(name, insertion));
+			Display.getCurrent().asyncExec(() -> finish(name, insertion, datatype, checks));
 			page().getWorkbenchWindow().getService(IHandlerService.class).executeCommand("de.melnozo.oedt.ui.command." + command, null);
 			return editor.getDocument().get();
 		});
@@ -94,7 +136,11 @@ public class OedtCodeWizardTest {
 		return text;
 	}
 
-	private static void finish(String name, int insertion) {
+	private static String run(String path, String caretAt, String command, String name, int insertion) throws Exception {
+		return run(path, caretAt, command, name, insertion, null);
+	}
+
+	private static void finish(String name, int insertion, String datatype, String... checks) {
 		for (Shell shell : Display.getCurrent().getShells()) {
 			if (shell.getData() instanceof WizardDialog dialog && dialog.getCurrentPage() != null) {
 				Composite page = (Composite) dialog.getCurrentPage().getControl();
@@ -105,6 +151,14 @@ public class OedtCodeWizardTest {
 				Combo combo = find(page, Combo.class);
 				combo.select(insertion);
 				combo.notifyListeners(SWT.Selection, new Event());
+				if (datatype != null) {
+					find(page, CCombo.class).setText(datatype);
+				}
+				for (String check : checks) {
+					Button box = find(page, Button.class, check);
+					box.setSelection(true);
+					box.notifyListeners(SWT.Selection, new Event());
+				}
 				Tree tree = find(page, Tree.class);
 				if (tree != null) { // override/implement: check every member
 					for (TreeItem item : tree.getItems()) {
@@ -117,10 +171,13 @@ public class OedtCodeWizardTest {
 				}
 				Button finish = find(shell, Button.class, "Finish");
 				finish.notifyListeners(SWT.Selection, new Event());
+				if (!shell.isDisposed()) {
+					dialog.close();
+				}
 				return;
 			}
 		}
-		Display.getCurrent().timerExec(100, () -> finish(name, insertion));
+		Display.getCurrent().timerExec(100, () -> finish(name, insertion, datatype, checks));
 	}
 
 	private static <T extends Control> T find(Composite parent, Class<T> type, String... label) {
