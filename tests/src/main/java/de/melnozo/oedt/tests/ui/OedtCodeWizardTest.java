@@ -92,7 +92,6 @@ public class OedtCodeWizardTest {
 
 		IFile signal = file("src/acme/Signal.cls");
 		signal.create(new ByteArrayInputStream("CLASS acme.Signal:\n\n  DEFINE PUBLIC EVENT Started SIGNATURE VOID ().\n\n  CONSTRUCTOR PUBLIC Signal():\n  END CONSTRUCTOR.\n\nEND CLASS.\n".getBytes(StandardCharsets.UTF_8)), true, null);
-		Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
 		try {
 			IOedtEditor editor = (IOedtEditor) open(signal);
 			for (int i = 0; i < 100 && editor.getSourceFile().getParseState() != EOedtParseState.EDITOR; i++) {
